@@ -1,0 +1,48 @@
+package com.fs.ps.app.application.services.port;
+
+import com.fs.ps.app.application.services.request.employee.HolidayRequest;
+import com.fs.ps.app.application.services.request.user.ApplicationConfigRequest;
+import com.fs.ps.app.application.services.response.GeneralResponse;
+import com.fs.ps.app.application.services.response.employee.EmployeeResponse;
+import com.fs.ps.app.application.services.response.employee.HolidayResponse;
+import com.fs.ps.app.application.services.response.user.ApplicationConfigResponse;
+import com.fs.ps.app.common.appconfig.ConfigType;
+
+import java.time.LocalDateTime;
+import java.util.Collection;
+import java.util.List;
+
+import javax.validation.Valid;
+import javax.validation.constraints.NotNull;
+
+import reactor.core.publisher.Flux;
+import reactor.core.publisher.Mono;
+
+public interface IApplicationConfigService {
+    Mono<ApplicationConfigResponse> update(@NotNull Long clientAccountId, @NotNull @Valid ApplicationConfigRequest applicationConfigRequest);
+
+    Mono<ApplicationConfigResponse> initializeAppConfig(Long employeeId);
+
+    Mono<ApplicationConfigResponse> getConfig(Long accountId, boolean setCurrent);
+
+    Mono<ApplicationConfigResponse> create(Long accountId, String name, ConfigType configType);
+    Mono<ApplicationConfigResponse> updateProperty(@NotNull Long accountId, @NotNull String property, String value);
+    Mono<List<EmployeeResponse.ModuleConfigValue>> getModuleConfig(Long employeeAccessRoleId, String module);
+    Mono<List<EmployeeResponse.UserTeamDetails>> geAllTeams(boolean securedView);
+    Mono<Collection<ApplicationConfigResponse.AppConfigItem>> geAllTeamsByParent();
+    Mono<List<EmployeeResponse.UserAccessRoles>> geAllUserRoles();
+
+    Mono<Void> removeAppConfig(Long appConfigId);
+    Mono<GeneralResponse> deleteAppConfig(Long id, boolean removeChild);
+
+    // Holiday
+    Mono<HolidayResponse> create(HolidayRequest holidayRequest);
+
+    Mono<HolidayResponse> update(HolidayRequest holidayRequest);
+
+    Flux<HolidayResponse> list(LocalDateTime startDate, LocalDateTime endDate);
+
+    Mono<GeneralResponse> remove(Long id);
+
+    Mono<List<EmployeeResponse.ModuleConfigValue>> getRoleConfig(Long accessRoleId);
+}

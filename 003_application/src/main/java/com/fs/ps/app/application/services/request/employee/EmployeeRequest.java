@@ -1,0 +1,13 @@
+package com.fs.ps.app.application.services.request.employee;
+
+import com.fs.ps.app.domain.model.EmployeeModel;
+
+import lombok.NoArgsConstructor;
+import lombok.ToString;
+import lombok.experimental.SuperBuilder;
+
+@SuperBuilder(toBuilder = true)
+@NoArgsConstructor
+@ToString
+public class EmployeeRequest extends EmployeeModel.EmployeeInfo {
+}
