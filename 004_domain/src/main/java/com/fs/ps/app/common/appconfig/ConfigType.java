@@ -1,0 +1,5 @@
+package com.fs.ps.app.common.appconfig;
+
+public enum ConfigType {
+    org, role
+}
