@@ -2,16 +2,13 @@ package com.fs.ps.app.common.util;
 
 public class StringUtils extends org.apache.commons.lang3.StringUtils {
 
-    // "fs_task_activity_model" -> "fstam": the first letter and each letter after an underscore
+    // "fs_task_activity_model" -> "fstam": the first word, then the first letter of each word after an underscore
     public static String getUnderScoreLettersFromString(String value) {
-        StringBuilder letters = new StringBuilder();
-        boolean take = true;
-        for (char character : value.toCharArray()) {
-            if (character == '_') {
-                take = true;
-            } else if (take) {
-                letters.append(character);
-                take = false;
+        String[] words = value.split("_");
+        StringBuilder letters = new StringBuilder(words[0]);
+        for (int i = 1; i < words.length; i++) {
+            if (!words[i].isEmpty()) {
+                letters.append(words[i].charAt(0));
             }
         }
         return letters.toString();

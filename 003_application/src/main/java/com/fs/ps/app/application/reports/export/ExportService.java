@@ -46,7 +46,7 @@ public class ExportService implements IExportService {
         ExportDataInfo exportDataInfo = ExportDataInfo.builder().build();
         return employeeService.listAll().map(employeeResponse -> employeeResponse)
                 .collectList().map(allEmployees -> {
-                    exportDataInfo.setAllEmployees(allEmployees);
+                    exportDataInfo.setAllEmployees(List.copyOf(allEmployees));
                     return exportDataInfo;
                 }).switchIfEmpty(Mono.just(exportDataInfo))
                 .flatMap(exportDataInfo1 -> applicationConfigService.geAllTeams(false)

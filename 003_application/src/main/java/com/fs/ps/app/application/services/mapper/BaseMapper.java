@@ -9,7 +9,7 @@ import java.util.Objects;
 public class BaseMapper extends Mapper {
 
     public <T extends BaseRepositoryModel, E extends BaseRepositoryModel.ItemInfo>
-    BaseRepositoryModel map(T baseRepositoryModel, E baseItemInfo) {
+    T map(T baseRepositoryModel, E baseItemInfo) {
         baseRepositoryModel.setCreatedBy(Objects.nonNull(baseRepositoryModel.getCreatedBy()) ?
                 baseRepositoryModel.getCreatedBy() : baseItemInfo.getCreatedBy());
         baseRepositoryModel.setModifiedBy(baseItemInfo.getModifiedBy());
@@ -18,7 +18,7 @@ public class BaseMapper extends Mapper {
     }
 
     public <T extends BaseRepositoryModel.ItemInfo, E extends BaseRepositoryModel>
-    BaseRepositoryModel.ItemInfo map(T baseItemInfo, E baseRepositoryModel) {
+    T map(T baseItemInfo, E baseRepositoryModel) {
         baseItemInfo.setId(baseRepositoryModel.getId());
         baseItemInfo.setCreatedBy(baseRepositoryModel.getCreatedBy());
         baseItemInfo.setCreatedDate(Objects.nonNull(baseRepositoryModel.getCreatedDate()) ?

@@ -16,8 +16,8 @@ public class BaseProjectMapper extends BaseMapper {
     private JsonUtils jsonUtils;
 
     public <T extends BaseProjectModel, E extends BaseProjectModel.BaseProjectInfo>
-    BaseProjectModel mapBase(T baseProjectModel, E baseProjectInfo) {
-        return (BaseProjectModel) super.map(baseProjectModel
+    T mapBase(T baseProjectModel, E baseProjectInfo) {
+        return (T) super.map(baseProjectModel
                 .toBuilder()
                 .id(baseProjectInfo.getId())
                 .userTeamId(baseProjectInfo.getUserTeamId())
@@ -49,9 +49,9 @@ public class BaseProjectMapper extends BaseMapper {
     }
 
     public <T extends BaseProjectModel.BaseProjectInfo, E extends BaseProjectModel>
-    BaseProjectModel.BaseProjectInfo mapBase(T baseItemInfo, E baseProjectModel) {
+    T mapBase(T baseItemInfo, E baseProjectModel) {
         Map<String, Map<String, Object>> serviceLineEstimate = jsonUtils.convertStringToMapOfMap(baseProjectModel.getServiceLineEstimate());
-        return (BaseProjectModel.BaseProjectInfo) super.map(baseItemInfo
+        return (T) super.map(baseItemInfo
                 .toBuilder()
                 .name(baseProjectModel.getName())
                 .purchaseOrderNumber(baseProjectModel.getPurchaseOrderNumber())

@@ -55,7 +55,7 @@ public class ProjectTaskActivitiesRepository {
 
     public Flux<ProjectTaskSummaryInfo> searchProjectItems(List<Long> userTeamIds, Long employeeId, String searchField, String searchTerm,
                                                            boolean isOnlyUserTeams) {
-        String query = ReactiveQueries.ProjectQueries.findProjectListByUserTeamsAndSearchTerms( userTeamIds, searchField, searchTerm );
+        String query = ReactiveQueries.ProjectQueries.searchProjectListByUserTeamsAndSearchTerms( userTeamIds, searchField, searchTerm );
         DatabaseClient.GenericExecuteSpec spec = r2dbcEntityTemplate.getDatabaseClient().sql( query );
         spec = spec.bind( "userTeamIds", userTeamIds );
         spec = spec.bind( "employeeIds", List.of( employeeId) );
@@ -280,7 +280,7 @@ public class ProjectTaskActivitiesRepository {
                         "            END) / 60," +
                         "            0) AS actualHours," +
                         "    SUM(CASE" +
-                        "        WHEN (fstam.status != 'COMPLETED') THEN 1" +
+                        "        WHEN (fstam.status = 'COMPLETED') THEN 1" +
                         "        ELSE 0" +
                         "    END) AS completedTaskActivityCount," +
                         "    COUNT(fstam.id) taskActivityTotalCount," +
@@ -327,7 +327,7 @@ public class ProjectTaskActivitiesRepository {
                             "            END) / 60," +
                             "            0) AS actualHours," +
                             "    SUM(CASE" +
-                            "        WHEN (fstam.status != 'COMPLETED') THEN 1" +
+                            "        WHEN (fstam.status = 'COMPLETED') THEN 1" +
                             "        ELSE 0" +
                             "    END) AS completedTaskActivityCount," +
                             "    COUNT(fstam.id) taskActivityTotalCount," +
@@ -375,7 +375,7 @@ public class ProjectTaskActivitiesRepository {
                             "            END) / 60," +
                             "            0) AS actualHours," +
                             "    SUM(CASE" +
-                            "        WHEN (fstam.status != 'COMPLETED') THEN 1" +
+                            "        WHEN (fstam.status = 'COMPLETED') THEN 1" +
                             "        ELSE 0" +
                             "    END) AS completedTaskActivityCount," +
                             "    COUNT(fstam.id) taskActivityTotalCount," +
@@ -394,6 +394,7 @@ public class ProjectTaskActivitiesRepository {
         spec = spec.bind( "projectId", projectId );
         if ( CollectionUtils.isNotEmpty( employeeIds ) ) {
             spec = spec.bind( "employeeIds", employeeIds );
+            spec = spec.bind( "taskOwners", employeeIds );
         } else if ( CollectionUtils.isNotEmpty( userTeamIds ) ) {
             spec = spec.bind( "userTeamIds1", userTeamIds );
             spec = spec.bind( "userTeamIds2", userTeamIds );

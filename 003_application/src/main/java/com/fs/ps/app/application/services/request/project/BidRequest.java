@@ -1,0 +1,13 @@
+package com.fs.ps.app.application.services.request.project;
+
+import com.fs.ps.app.domain.model.project.BidRequestModel;
+
+import lombok.NoArgsConstructor;
+import lombok.ToString;
+import lombok.experimental.SuperBuilder;
+
+@SuperBuilder(toBuilder = true)
+@NoArgsConstructor
+@ToString
+public class BidRequest extends BidRequestModel.BidRequestInfo {
+}

@@ -1,0 +1,13 @@
+package com.fs.ps.app.application.services.request.project;
+
+import com.fs.ps.app.domain.model.NotesModel;
+
+import lombok.NoArgsConstructor;
+import lombok.ToString;
+import lombok.experimental.SuperBuilder;
+
+@SuperBuilder(toBuilder = true)
+@NoArgsConstructor
+@ToString
+public class NotesRequest extends NotesModel.NotesInfo {
+}

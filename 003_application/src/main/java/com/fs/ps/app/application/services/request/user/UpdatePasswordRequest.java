@@ -1,0 +1,20 @@
+package com.fs.ps.app.application.services.request.user;
+
+import lombok.AllArgsConstructor;
+import lombok.Builder;
+import lombok.Getter;
+import lombok.NoArgsConstructor;
+import lombok.Setter;
+import lombok.ToString;
+
+@Builder
+@NoArgsConstructor
+@AllArgsConstructor
+@Getter
+@Setter
+@ToString(exclude = {"currentPassword", "newPassword"})
+public class UpdatePasswordRequest {
+    private String email;
+    private String currentPassword;
+    private String newPassword;
+}

@@ -1,0 +1,27 @@
+package com.fs.ps.app.application.services.response.project;
+
+import com.fs.ps.app.application.services.response.employee.EmployeeResponse;
+import com.fs.ps.app.domain.model.project.TaskModel;
+
+import java.util.List;
+
+import lombok.Getter;
+import lombok.NoArgsConstructor;
+import lombok.Setter;
+import lombok.ToString;
+import lombok.experimental.SuperBuilder;
+
+@SuperBuilder(toBuilder = true)
+@NoArgsConstructor
+@Getter
+@Setter
+@ToString
+public class TaskResponse extends TaskModel.TaskInfoActivitySummaryInfo {
+    private EmployeeResponse.UserTeamDetails ownerUserTeamDetails;
+    private EmployeeResponse.EmployeeDetails ownerDetails;
+    private EmployeeResponse.EmployeeDetails createdByDetails;
+    private EmployeeResponse.EmployeeDetails updatedByDetails;
+    private List<EmployeeResponse.EmployeeDetails> restrictedByEmployeeDetails;
+    private List<EmployeeResponse.UserTeamDetails> restrictedByUserTeamDetails;
+    private ProjectResponseSummary projectInfo;
+}

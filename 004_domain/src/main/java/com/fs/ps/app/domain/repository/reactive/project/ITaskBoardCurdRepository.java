@@ -1,0 +1,17 @@
+package com.fs.ps.app.domain.repository.reactive.project;
+
+import com.fs.ps.app.domain.model.project.TaskBoardModel;
+import com.fs.ps.app.domain.repository.query.ReactiveQueries;
+
+import org.springframework.data.r2dbc.repository.Query;
+import org.springframework.data.repository.reactive.ReactiveCrudRepository;
+import org.springframework.stereotype.Repository;
+
+import reactor.core.publisher.Mono;
+
+@Repository
+public interface ITaskBoardCurdRepository extends ReactiveCrudRepository<TaskBoardModel, Long> {
+
+    @Query(ReactiveQueries.TaskBoardQueries.removeQuery)
+    Mono<Void> removeById(Long itemId);
+}
