@@ -1,0 +1,103 @@
+package com.fs.ps.job;
+
+import com.fs.ps.ApiTest;
+
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.test.web.reactive.server.WebTestClient;
+
+import static org.assertj.core.api.Assertions.assertThat;
+
+/** J1, J2 and J3's registration: a first user comes about through registration, the activation e-mail and sign-in. */
+class UserSignInTest extends ApiTest {
+
+    @Test
+    void registeredEmployeeActivatesSetsPasswordAndSignsIn() {
+        String email = unique("ann") + "@example.com";
+        Long employeeId = register(email);
+        activate(employeeId, email, "Secret123");
+
+        Map<?, ?> auth = payloadOf(signIn(email, "Secret123"));
+        assertThat(auth.get("authRefreshToken")).isNotNull();
+        assertThat(((Number) auth.get("employeeId")).longValue()).isEqualTo(employeeId);
+        assertThat(((Map<?, ?>) auth.get("employee")).get("email")).isEqualTo(email);
+        String authToken = (String) auth.get("authToken");
+
+        webTestClient.get().uri("/api/v1/employees/{id}", employeeId)
+                .header("Authorization", "Bearer " + authToken)
+                .exchange()
+                .expectStatus().isOk()
+                .expectBody().jsonPath("$.payload.email").isEqualTo(email);
+
+        signIn(email, "wrong").expectStatus().isUnauthorized()
+                .expectBody().jsonPath("$.error[0].code").isEqualTo("USER_INVALID_CREDENTIALS");
+
+        webTestClient.post().uri("/api/v1/users/logout").exchange()
+                .expectStatus().isOk().expectBody().jsonPath("$.payload.success").isEqualTo(true);
+    }
+
+    @Test
+    void accountIsLockedAfterTooManyFailedSignIns() {
+        String email = unique("bob") + "@example.com";
+        activate(register(email), email, "Secret123");
+
+        // fs.app.maxLoginAttemptCount is 3: the fourth failure locks the account
+        for (int attempt = 0; attempt < 4; attempt++) {
+            signIn(email, "wrong").expectStatus().isUnauthorized();
+        }
+        signIn(email, "Secret123").expectStatus().isEqualTo(423)
+                .expectBody().jsonPath("$.error[0].code").isEqualTo("USER_ACCOUNT_LOCKED");
+    }
+
+    @Test
+    void passwordIsChangedWhileSignedIn() {
+        String email = unique("cy") + "@example.com";
+        activate(register(email), email, "Secret123");
+
+        webTestClient.post().uri("/api/v1/users/update/password")
+                .bodyValue(Map.of("email", email, "currentPassword", "Secret123", "newPassword", "Other456"))
+                .exchange()
+                .expectStatus().isOk().expectBody().jsonPath("$.payload.success").isEqualTo(true);
+
+        signIn(email, "Other456").expectStatus().isOk();
+        signIn(email, "Secret123").expectStatus().isUnauthorized();
+    }
+
+    private Long register(String email) {
+        return idOf(payloadOf(webTestClient.post().uri("/api/v1/employees")
+                .bodyValue(Map.of("name", "Test " + email, "email", email, "userTeamId", 1))
+                .exchange()));
+    }
+
+    /** Reads the activation e-mail, validates its key and sets the password. */
+    private void activate(Long employeeId, String email, String password) {
+        String text = mailTo(email, "Activate your account");
+        String identifier = find(text, "Identifier: (\\S+)");
+        String key = find(text, "Key: (\\S+)");
+
+        webTestClient.post().uri("/api/v1/users/validate/activation")
+                .bodyValue(Map.of("userId", employeeId, "identifier", identifier, "key", key))
+                .exchange()
+                .expectStatus().isOk().expectBody().jsonPath("$.payload.success").isEqualTo(true);
+
+        webTestClient.post().uri("/api/v1/users/change/password")
+                .bodyValue(Map.of("employeeId", employeeId, "email", email, "identifier", identifier, "key", key, "password", password))
+                .exchange()
+                .expectStatus().isOk().expectBody().jsonPath("$.payload.success").isEqualTo(true);
+    }
+
+    private WebTestClient.ResponseSpec signIn(String email, String password) {
+        return webTestClient.post().uri("/api/v1/users/authenticate")
+                .bodyValue(Map.of("email", email, "password", password))
+                .exchange();
+    }
+
+    private static String find(String text, String regex) {
+        Matcher matcher = Pattern.compile(regex).matcher(text);
+        assertThat(matcher.find()).as("%s in %s", regex, text).isTrue();
+        return matcher.group(1);
+    }
+}
