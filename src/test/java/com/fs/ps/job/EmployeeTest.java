@@ -1,0 +1,170 @@
+package com.fs.ps.job;
+
+import com.fs.ps.ApiTest;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ThreadLocalRandom;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.test.web.reactive.server.WebTestClient;
+
+import static org.assertj.core.api.Assertions.assertThat;
+
+/** J3: employees beyond registration and sign-in (those are in UserSignInTest). */
+class EmployeeTest extends ApiTest {
+
+    private static final String PASSWORD = "Secret123";
+
+    @Test
+    void employeeIsUpdatedReadListedSoftDeletedAndRemoved() {
+        int team = newTeamId();
+        String email = unique("eve") + "@example.com";
+        Long id = register(email, team);
+        Long managerId = register(unique("max") + "@example.com", newTeamId());
+        WebTestClient client = signedIn(email);
+
+        Map<?, ?> updated = payloadOf(client.put().uri("/api/v1/employees")
+                .bodyValue(Map.of("id", id, "name", "Eve Updated", "email", email, "userTeamId", team,
+                        "designation", "Engineer", "skills", List.of("java", "sql"), "managerId", managerId))
+                .exchange());
+        assertThat(updated.get("name")).isEqualTo("Eve Updated");
+
+        client.get().uri("/api/v1/employees/{id}", id).exchange()
+                .expectStatus().isOk().expectBody()
+                .jsonPath("$.payload.designation").isEqualTo("Engineer")
+                .jsonPath("$.payload.skills[1]").isEqualTo("sql")
+                .jsonPath("$.payload.active").isEqualTo(false)
+                .jsonPath("$.payload.managerDetails.id").isEqualTo(managerId.intValue());
+
+        client.put().uri("/api/v1/employees/roles").bodyValue(Map.of("userRoles", Map.of(id, 7), "modifiedBy", managerId))
+                .exchange().expectStatus().isOk().expectBody().jsonPath("$.payload[0].userRole").isEqualTo(7);
+
+        List<Map<?, ?>> teamMembers = payloadOf(client.get().uri("/api/v1/employees?userTeamIds={team}", team).exchange());
+        assertThat(teamMembers).singleElement().satisfies(member -> {
+            assertThat(idOf(member)).isEqualTo(id);
+            assertThat(member.get("userRole")).isEqualTo(7);
+        });
+
+        // A soft-deleted employee leaves the team list (now empty: NOT_FOUND) until it is restored
+        client.delete().uri("/api/v1/employees/{id}/true", id).exchange().expectStatus().isOk();
+        client.get().uri("/api/v1/employees?userTeamIds={team}", team).exchange()
+                .expectStatus().isNotFound().expectBody().jsonPath("$.error[0].code").isEqualTo("NOT_FOUND");
+        client.delete().uri("/api/v1/employees/{id}/false", id).exchange().expectStatus().isOk();
+        assertThat((List<?>) payloadOf(client.get().uri("/api/v1/employees?userTeamIds={team}", team).exchange())).hasSize(1);
+
+        client.delete().uri("/api/v1/employees/{id}", id).exchange().expectStatus().isOk();
+        client.get().uri("/api/v1/employees/{id}", id).exchange().expectStatus().isNotFound();
+    }
+
+    @Test
+    void activationListsAndStatusChangesGovernSignIn() {
+        String email = unique("ivy") + "@example.com";
+        Long id = register(email, newTeamId());
+        WebTestClient client = signedIn(email);
+
+        assertThat(idsOf(client, "/api/v1/employees/all/false")).contains(id);
+        assertThat(idsOf(client, "/api/v1/employees/all/true")).doesNotContain(id);
+
+        setPassword(id, email);
+        assertThat(idsOf(client, "/api/v1/employees/all/true")).contains(id);
+        signIn(email).expectStatus().isOk();
+
+        // unlock/{id}/false locks the account, unlock/{id}/true opens it again
+        client.put().uri("/api/v1/employees/unlock/{id}/false", id).exchange().expectStatus().isOk();
+        signIn(email).expectStatus().isEqualTo(423);
+        client.put().uri("/api/v1/employees/unlock/{id}/true", id).exchange().expectStatus().isOk();
+        signIn(email).expectStatus().isOk();
+
+        client.put().uri("/api/v1/employees/{id}/false", id).exchange().expectStatus().isOk();
+        assertThat(idsOf(client, "/api/v1/employees/all/true")).doesNotContain(id);
+        signIn(email).expectStatus().isUnauthorized();
+        client.put().uri("/api/v1/employees/{id}/true", id).exchange().expectStatus().isOk();
+        signIn(email).expectStatus().isOk();
+
+        client.delete().uri("/api/v1/employees/{id}/true", id).exchange().expectStatus().isOk();
+        signIn(email).expectStatus().isUnauthorized();
+    }
+
+    @Test
+    void authRefreshGivesNewTokensForTheEmployee() {
+        String email = unique("ray") + "@example.com";
+        Long id = register(email, newTeamId());
+
+        Map<?, ?> auth = payloadOf(signedIn(email).get().uri("/api/v1/employees/authrefresh/{id}", id).exchange());
+        assertThat(auth.get("authRefreshToken")).isNotNull();
+        assertThat(((Map<?, ?>) auth.get("employee")).get("email")).isEqualTo(email);
+
+        webTestClient.get().uri("/api/v1/employees/{id}", id)
+                .header("Authorization", "Bearer " + auth.get("authToken"))
+                .exchange().expectStatus().isOk();
+    }
+
+    @Test
+    void unknownEmployeesAndDuplicateEmailsAreRefused() {
+        String email = unique("dup") + "@example.com";
+        register(email, newTeamId());
+        webTestClient.post().uri("/api/v1/employees").bodyValue(Map.of("name", "Again", "email", email, "userTeamId", 1))
+                .exchange().expectStatus().isEqualTo(409)
+                .expectBody().jsonPath("$.error[0].code").isEqualTo("EMPLOYEE_ALREADY_EXIST");
+
+        WebTestClient client = signedIn(email);
+        long unknown = Integer.MAX_VALUE;
+        client.get().uri("/api/v1/employees/{id}", unknown).exchange().expectStatus().isNotFound();
+        client.get().uri("/api/v1/employees/authrefresh/{id}", unknown).exchange().expectStatus().isNotFound();
+        client.put().uri("/api/v1/employees").bodyValue(Map.of("id", unknown, "name", "Nobody", "email", "nobody@example.com"))
+                .exchange().expectStatus().isNotFound();
+        client.put().uri("/api/v1/employees/{id}/true", unknown).exchange().expectStatus().isBadRequest()
+                .expectBody().jsonPath("$.error[0].code").isEqualTo("USER_ACCOUNT_ACTIVATION_FAILED");
+        client.delete().uri("/api/v1/employees/{id}/true", unknown).exchange().expectStatus().isBadRequest()
+                .expectBody().jsonPath("$.error[0].code").isEqualTo("USER_ACCOUNT_ACTIVATION_FAILED");
+        client.put().uri("/api/v1/employees/unlock/{id}/true", unknown).exchange().expectStatus().isBadRequest()
+                .expectBody().jsonPath("$.error[0].code").isEqualTo("USER_ACCOUNT_UNLOCK_FAILED");
+    }
+
+    @Test
+    void imageGivesBackTheFileNameWithItsDots() {
+        signedIn(unique("pic") + "@example.com").get().uri("/api/v1/employees/image/photo.v2.png").exchange()
+                .expectStatus().isOk().expectBody().jsonPath("$.payload").isEqualTo("photo.v2.png");
+        webTestClient.get().uri("/api/v1/employees/image/photo.v2.png").exchange().expectStatus().isUnauthorized();
+    }
+
+    static int newTeamId() {
+        return ThreadLocalRandom.current().nextInt(1_000_000, 2_000_000_000);
+    }
+
+    private Long register(String email, int team) {
+        return idOf(payloadOf(webTestClient.post().uri("/api/v1/employees")
+                .bodyValue(Map.of("name", "Test " + email, "email", email, "userTeamId", team))
+                .exchange()));
+    }
+
+    private List<Long> idsOf(WebTestClient client, String uri) {
+        List<Map<?, ?>> employees = payloadOf(client.get().uri(uri).exchange());
+        return employees.stream().map(ApiTest::idOf).toList();
+    }
+
+    /** Sets the password with the key of the activation e-mail, which also activates the account. */
+    private void setPassword(Long id, String email) {
+        String text = mailTo(email, "Activate your account");
+        webTestClient.post().uri("/api/v1/users/change/password")
+                .bodyValue(Map.of("employeeId", id, "email", email, "identifier", find(text, "Identifier: (\\S+)"),
+                        "key", find(text, "Key: (\\S+)"), "password", PASSWORD))
+                .exchange()
+                .expectStatus().isOk().expectBody().jsonPath("$.payload.success").isEqualTo(true);
+    }
+
+    private WebTestClient.ResponseSpec signIn(String email) {
+        return webTestClient.post().uri("/api/v1/users/authenticate")
+                .bodyValue(Map.of("email", email, "password", PASSWORD))
+                .exchange();
+    }
+
+    private static String find(String text, String regex) {
+        Matcher matcher = Pattern.compile(regex).matcher(text);
+        assertThat(matcher.find()).isTrue();
+        return matcher.group(1);
+    }
+}
