@@ -79,7 +79,7 @@ public class ApplicationConfigController implements IApplicationConfigController
      */
     @PostMapping
     @Override
-    public Mono<ResponseEntity<ServiceResponse>> create(@RequestParam("parentId") final Long parentId,
+    public Mono<ResponseEntity<ServiceResponse>> create(@RequestParam(name = "parentId", required = false) final Long parentId,
             @RequestParam("name") final String name, @RequestParam("type") final ConfigType type) {
         return applicationConfigService.create(parentId, name, type)
                 .flatMap(applicationConfigResponse -> Mono.just(ResponseEntity.ok().body(ServiceResponse.builder()
