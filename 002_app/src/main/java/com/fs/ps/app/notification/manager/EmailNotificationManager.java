@@ -67,11 +67,12 @@ public class EmailNotificationManager implements INotificationManager {
                                             .collect(Collectors.toSet()));
 
                             if (CollectionUtils.isNotEmpty(emailNotificationEvent.getCcEmployeeIds())) {
-                                emailTemplateInfo.setCcList(employeeModels.stream()
+                                emailNotificationEvent.addCCEmails(employeeModels.stream()
                                         .filter(employeeModel -> emailNotificationEvent.getCcEmployeeIds().contains(employeeModel.getId())
                                                                     && !emailNotificationEvent.getToEmployeeIds().contains(employeeModel.getId()))
                                         .map(EmployeeModel::getEmail)
                                         .collect(Collectors.toSet()));
+                                emailTemplateInfo.setCcList(emailNotificationEvent.getCcEmails());
                             }
 
                             return emailTemplateInfo;
