@@ -11,6 +11,7 @@ import org.springframework.scheduling.annotation.Scheduled;
 import org.springframework.stereotype.Component;
 
 import reactor.core.publisher.Flux;
+import reactor.core.publisher.Mono;
 
 @Component
 public class Scheduler {
@@ -41,7 +42,7 @@ public class Scheduler {
                     .filter(ScheduleModel::isExecutable)
                     .parallel()
                     .map(scheduleModel -> schedulingService.process(scheduleModel))
-                    .map(scheduleModel -> scheduleService.save(scheduleModel))
+                    .flatMap(scheduleModel -> (Mono<?>) scheduleService.save(scheduleModel))
                     .subscribe();
 
         }

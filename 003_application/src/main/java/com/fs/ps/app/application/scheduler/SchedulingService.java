@@ -45,11 +45,12 @@ public class SchedulingService {
             } else {
                 switch (schedule.getScheduleType()) {
                     case ITEM_RECURRING:
-                    case REPORT:
                         processItemRecurring(schedule);
+                        schedule.updateNextRun();
                         break;
                     case REMINDER:
                         return null;
+                    case REPORT:
                     default:
                         schedule.updateNextRun();
                 }
@@ -68,7 +69,6 @@ public class SchedulingService {
 
                 ScheduleModel.ItemRecurringInfo itemRecurringInfo = jsonUtils.convert(schedule.getRecurringInfo(), ScheduleModel.ItemRecurringInfo.class);
 
-                // PROJECT falls through to TASK, and both fall through to TASK_ACTIVITY
                 switch (itemRecurringInfo.getType()) {
                     case PROJECT:
                         projectService.duplicate(schedule.getItemId()).map(projectResponse -> {
@@ -81,7 +81,8 @@ public class SchedulingService {
                                         );
                                     });
                             return projectResponse;
-                        });
+                        }).subscribe();
+                        break;
                     case TASK:
 
                         taskService.duplicate(schedule.getItemId()).map(taskResponse -> {
@@ -94,9 +95,10 @@ public class SchedulingService {
                                         );
                                     });
                             return taskResponse;
-                        });
+                        }).subscribe();
+                        break;
                     case TASK_ACTIVITY:
-                        taskActivityService.duplicate(schedule.getItemId());
+                        taskActivityService.duplicate(schedule.getItemId()).subscribe();
                         break;
                     default:
                         return schedule;
