@@ -74,7 +74,7 @@ public class AccountsService implements IAccountsService {
             accountsModel -> {
               accountsModel.setModifiedBy(accountsRequest.getCreatedBy());
               return saveOrUpdateAccountsModel(
-                  accountsModel, NotificationEvent.NotificationEventType.SCHEDULE_UPDATED);
+                  accountsModel, NotificationEvent.NotificationEventType.ACCOUNT_UPDATED);
             })
         .switchIfEmpty(Mono.error(new NotFoundException(BaseException.ErrorCode.NOT_FOUND)));
   }

@@ -1,12 +1,14 @@
 package com.fs.ps.app.domain.repository.service;
 
 import com.fs.ps.app.common.util.DateUtils;
+import com.fs.ps.app.domain.model.BaseRepositoryModel;
 import com.fs.ps.app.domain.model.project.PurchaseOrderModel;
 import com.fs.ps.app.domain.repository.reactive.project.IPurchaseOrderCurdRepository;
 
 import java.time.LocalDateTime;
 import java.util.List;
 import java.util.Objects;
+import java.util.function.Function;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
@@ -35,7 +37,7 @@ public class PurchaseOrderRepositoryService {
     // The purchase orders of the user teams that run within the dates; without dates the active ones
     public Flux<PurchaseOrderModel> list(List<Long> userTeamIds, LocalDateTime startDate, LocalDateTime endDate) {
         if (Objects.isNull(startDate) || Objects.isNull(endDate)) {
-            return purchaseOrderCurdRepository.findAllActiveByUserTeamId(userTeamIds);
+            return forEachUserTeam(userTeamIds, purchaseOrderCurdRepository::findAllActiveByUserTeamId);
         }
         return purchaseOrderCurdRepository.findByUserTeamIdAndBetweenDates(DateUtils.toStringDateTime(DateUtils.dayStart(startDate)),
                 DateUtils.toStringDateTime(DateUtils.dayEnd(endDate)), userTeamIds);
@@ -43,6 +45,12 @@ public class PurchaseOrderRepositoryService {
 
     // The query looks for the term in the name, the PO number and the proposal number, whatever the field
     public Flux<PurchaseOrderModel> searchPurchaseOrderItems(List<Long> userTeamIds, String searchField, String searchTerm, boolean isOnlyUserTeams) {
-        return purchaseOrderCurdRepository.searchAllByUserTeamIdAndSearchTerm(userTeamIds, searchTerm);
+        return forEachUserTeam(userTeamIds, userTeamId ->
+                purchaseOrderCurdRepository.searchAllByUserTeamIdAndSearchTerm(userTeamId, searchTerm));
+    }
+
+    // The queries match one team (FIND_IN_SET); an item of several teams is returned once
+    private Flux<PurchaseOrderModel> forEachUserTeam(List<Long> userTeamIds, Function<Long, Flux<PurchaseOrderModel>> query) {
+        return Flux.fromIterable(userTeamIds).concatMap(query).distinct(BaseRepositoryModel::getId);
     }
 }

@@ -12,14 +12,15 @@ import org.springframework.stereotype.Repository;
 import reactor.core.publisher.Flux;
 import reactor.core.publisher.Mono;
 
+// FIND_IN_SET takes one team id, so the queries that use it get one
 @Repository
 public interface IPurchaseOrderCurdRepository extends ReactiveCrudRepository<PurchaseOrderModel, Long> {
 
     @Query(ReactiveQueries.PurchaseOrderQueries.findAllActiveByUserTeamId)
-    Flux<PurchaseOrderModel> findAllActiveByUserTeamId(List<Long> userTeamIds);
+    Flux<PurchaseOrderModel> findAllActiveByUserTeamId(Long userTeamIds);
 
     @Query(ReactiveQueries.PurchaseOrderQueries.searchAllByUserTeamIdAndSearchTerm)
-    Flux<PurchaseOrderModel> searchAllByUserTeamIdAndSearchTerm(List<Long> userTeamIds, String searchTerm);
+    Flux<PurchaseOrderModel> searchAllByUserTeamIdAndSearchTerm(Long userTeamIds, String searchTerm);
 
     @Query(ReactiveQueries.PurchaseOrderQueries.findByUserTeamIdAndBetweenDates)
     Flux<PurchaseOrderModel> findByUserTeamIdAndBetweenDates(String startDate, String endDate, List<Long> userTeamIds);
