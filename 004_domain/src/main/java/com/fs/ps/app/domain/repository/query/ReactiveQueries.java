@@ -565,10 +565,10 @@ public final class ReactiveQueries {
                     "sum(case when (fstam.task_activity_type = 'BILLABLE' and fstam.recorded_end_time is not null) then fstam.duration_mins else 0 end) as billableHours, " +
                     "sum(case when (fstam.task_activity_type != 'BILLABLE' and fstam.recorded_end_time is not null) then fstam.duration_mins else 0 end) as nonBillableHours," +
                     "round(sum(case when fstam.recorded_end_time is not null then fstam.duration_mins else 0 end) / 60 ,0) as actualHours," +
-                    "sum(case when (fstm.status = 'COMPLETED') then 1 else 0 end) as completedTaskCount," +
-                    "count(fstm.id) taskTotalCount," +
+                    "count(distinct case when (fstm.status = 'COMPLETED') then fstm.id end) as completedTaskCount," +
+                    "count(distinct fstm.id) taskTotalCount," +
                     "tpefrm.favorite as favorite, " +
-                    "GROUP_CONCAT(fstm.id) as taskIds, " +
+                    "GROUP_CONCAT(distinct fstm.id) as taskIds, " +
                     "GROUP_CONCAT(distinct fstm.user_team_id) as availableUserTeamsIds, " +
                     "GROUP_CONCAT(distinct fstam.employee_id) as contributors " +
                     "from fs_project_model fspm " +
@@ -623,10 +623,10 @@ public final class ReactiveQueries {
                     "sum(case when (fstam.task_activity_type = 'BILLABLE' and fstam.recorded_end_time is not null) then fstam.duration_mins else 0 end) as billableHours, " +
                     "sum(case when (fstam.task_activity_type != 'BILLABLE' and fstam.recorded_end_time is not null) then fstam.duration_mins else 0 end) as nonBillableHours," +
                     "round(sum(case when fstam.recorded_end_time is not null then fstam.duration_mins else 0 end) / 60 ,0) as actualHours," +
-                    "sum(case when (fstm.status = 'COMPLETED') then 1 else 0 end) as completedTaskCount," +
-                    "count(fstm.id) taskTotalCount," +
+                    "count(distinct case when (fstm.status = 'COMPLETED') then fstm.id end) as completedTaskCount," +
+                    "count(distinct fstm.id) taskTotalCount," +
                     "tpefrm.favorite as favorite, " +
-                    "GROUP_CONCAT(fstm.id) as taskIds, " +
+                    "GROUP_CONCAT(distinct fstm.id) as taskIds, " +
                     "GROUP_CONCAT(distinct fstm.user_team_id) as availableUserTeamsIds, " +
                     "GROUP_CONCAT(distinct fstam.employee_id) as contributors " +
                     "from fs_project_model fspm " +
@@ -679,10 +679,10 @@ public final class ReactiveQueries {
                     "sum(case when (fstam.task_activity_type = 'BILLABLE' and fstam.recorded_end_time is not null) then fstam.duration_mins else 0 end) as billableHours, " +
                     "sum(case when (fstam.task_activity_type != 'BILLABLE' and fstam.recorded_end_time is not null) then fstam.duration_mins else 0 end) as nonBillableHours," +
                     "round(sum(case when fstam.recorded_end_time is not null then fstam.duration_mins else 0 end) / 60 ,0) as actualHours," +
-                    "sum(case when (fstm.status = 'COMPLETED') then 1 else 0 end) as completedTaskCount," +
-                    "count(fstm.id) taskTotalCount," +
+                    "count(distinct case when (fstm.status = 'COMPLETED') then fstm.id end) as completedTaskCount," +
+                    "count(distinct fstm.id) taskTotalCount," +
                     "tpefrm.favorite as favorite, " +
-                    "GROUP_CONCAT(fstm.id) as taskIds, " +
+                    "GROUP_CONCAT(distinct fstm.id) as taskIds, " +
                     "GROUP_CONCAT(distinct fstm.user_team_id) as availableUserTeamsIds, " +
                     "GROUP_CONCAT(distinct fstam.employee_id) as contributors " +
                     "from fs_project_model fspm " +
@@ -738,10 +738,10 @@ public final class ReactiveQueries {
                     "sum(case when (fstam.task_activity_type = 'BILLABLE' and fstam.recorded_end_time is not null) then fstam.duration_mins else 0 end) as billableHours, " +
                     "sum(case when (fstam.task_activity_type != 'BILLABLE' and fstam.recorded_end_time is not null) then fstam.duration_mins else 0 end) as nonBillableHours," +
                     "round(sum(case when fstam.recorded_end_time is not null then fstam.duration_mins else 0 end) / 60 ,0) as actualHours," +
-                    "sum(case when (fstm.status = 'COMPLETED') then 1 else 0 end) as completedTaskCount," +
-                    "count(fstm.id) taskTotalCount," +
+                    "count(distinct case when (fstm.status = 'COMPLETED') then fstm.id end) as completedTaskCount," +
+                    "count(distinct fstm.id) taskTotalCount," +
                     "tpefrm.favorite as favorite, " +
-                    "GROUP_CONCAT(fstm.id) as taskIds, " +
+                    "GROUP_CONCAT(distinct fstm.id) as taskIds, " +
                     "GROUP_CONCAT(distinct fstm.user_team_id) as availableUserTeamsIds, " +
                     "GROUP_CONCAT(distinct fstam.employee_id) as contributors " +
                     "from fs_project_model fspm " +
@@ -796,10 +796,10 @@ public final class ReactiveQueries {
                     "sum(case when (fstam.task_activity_type = 'BILLABLE' and fstam.recorded_end_time is not null) then fstam.duration_mins else 0 end) as billableHours, " +
                     "sum(case when (fstam.task_activity_type != 'BILLABLE' and fstam.recorded_end_time is not null) then fstam.duration_mins else 0 end) as nonBillableHours," +
                     "round(sum(case when fstam.recorded_end_time is not null then fstam.duration_mins else 0 end) / 60 ,0) as actualHours," +
-                    "sum(case when (fstm.status = 'COMPLETED') then 1 else 0 end) as completedTaskCount," +
-                    "count(fstm.id) taskTotalCount," +
+                    "count(distinct case when (fstm.status = 'COMPLETED') then fstm.id end) as completedTaskCount," +
+                    "count(distinct fstm.id) taskTotalCount," +
                     "tpefrm.favorite as favorite, " +
-                    "GROUP_CONCAT(fstm.id) as taskIds, " +
+                    "GROUP_CONCAT(distinct fstm.id) as taskIds, " +
                     "GROUP_CONCAT(distinct fstm.user_team_id) as availableUserTeamsIds, " +
                     "GROUP_CONCAT(distinct fstam.employee_id) as contributors " +
                     "from fs_project_model fspm " +

@@ -108,9 +108,9 @@ public class ProjectTaskActivitiesRepository {
                             " sum(case when (fstam.task_activity_type != 'BILLABLE' and fstam.recorded_end_time is not null) then fstam.duration_mins else 0 " +
                             "end) as nonBillableHours," +
                             "round(sum(case when fstam.recorded_end_time is not null then fstam.duration_mins else 0 end) / 60 ,0) as actualHours," +
-                            "sum(case when (fstm.status = 'COMPLETED') then 1 else 0 end) as completedTaskCount,count(fstm.id) taskTotalCount," +
+                            "count(distinct case when (fstm.status = 'COMPLETED') then fstm.id end) as completedTaskCount,count(distinct fstm.id) taskTotalCount," +
                             "tpefrm.favorite as favorite," +
-                            " GROUP_CONCAT(fstm.id) as taskIds, " +
+                            " GROUP_CONCAT(distinct fstm.id) as taskIds, " +
                             "GROUP_CONCAT(distinct fstm.user_team_id) as availableUserTeamsIds, " +
                             "GROUP_CONCAT(distinct fstam.employee_id) as contributors from fs_project_model fspm left join " +
                             "fs_task_model " +
