@@ -40,7 +40,7 @@ public class ProjectMapper extends BaseProjectMapper {
 				.hoursUserSkillMonthlySplitJson(null)
 				.estStartTime(DateUtils.getCurrentTimeStamp())
 				.estCompletionTime(DateUtils.addMsToTimestamp(
-									DateUtils.getTimeDifferenceInMinute(projectModel.getEstStartTime(), projectModel.getEstCompletionTime()),
+									DateUtils.getTimeDifferenceInMinute(projectModel.getEstStartTime(), projectModel.getEstCompletionTime()) * 60000L,
 									DateUtils.getCurrentTimeStamp()))
 				.status(BaseProjectModel.Status.NEW)
 				.build();

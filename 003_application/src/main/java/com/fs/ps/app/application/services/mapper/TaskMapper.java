@@ -81,7 +81,7 @@ public class TaskMapper extends BaseMapper {
         Long id = taskModel.getId();
         return taskModel.toBuilder().clonedFromId(id).id(null).
                     estStartTime(DateUtils.getCurrentTimeStamp()).
-                    estCompletionTime(DateUtils.addMsToTimestamp(DateUtils.getTimeDifferenceInMinute(taskModel.getEstStartTime(), taskModel.getEstCompletionTime()), DateUtils.getCurrentTimeStamp())).
+                    estCompletionTime(DateUtils.addMsToTimestamp(DateUtils.getTimeDifferenceInMinute(taskModel.getEstStartTime(), taskModel.getEstCompletionTime()) * 60000L, DateUtils.getCurrentTimeStamp())).
                     status(TaskModel.TaskStatus.NEW).
                     build();
     }
