@@ -172,7 +172,7 @@ class ProjectTest extends ApiTest {
                 .exchange());
     }
 
-    private static void expectError(WebTestClient.ResponseSpec response, int status, String code) {
+    static void expectError(WebTestClient.ResponseSpec response, int status, String code) {
         response.expectStatus().isEqualTo(status).expectBody().jsonPath("$.error[0].code").isEqualTo(code);
     }
 
