@@ -533,7 +533,9 @@ public class TaskActivityService implements ITaskActivityService {
             Flux<TaskActivityModel> updateTaskActivitiesFlux = projectTaskRepositoryService.findTaskActivitiesById(updateTaskActivities.stream().map(BaseRepositoryModel::getId).collect(Collectors.toList()));
 
             return updateTaskActivitiesFlux
-                    .map(taskActivityModel -> taskActivityModel)
+                    .map(taskActivityModel -> updateTaskActivities.stream()
+                            .filter(updateTaskActivity -> updateTaskActivity.getId().equals(taskActivityModel.getId()))
+                            .findFirst().orElse(taskActivityModel))
                     .collectList()
                     .flatMap(taskActivitiesTobeUpdated -> {
                         taskActivitiesTobeUpdated.addAll(newTaskActivities);

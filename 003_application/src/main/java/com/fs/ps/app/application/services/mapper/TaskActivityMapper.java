@@ -43,6 +43,7 @@ public class TaskActivityMapper extends BaseMapper {
     public TaskActivityModel map(TaskActivityRequest taskActivityRequest) {
         TaskActivityModel taskActivityModel =
                 TaskActivityModel.builder()
+                        .id(taskActivityRequest.getId())
                         .status(
                                 Objects.nonNull(taskActivityRequest.getEmployeeId())
                                         ? TaskActivityModel.Status.ASSIGNED

@@ -32,6 +32,7 @@ public class TaskActivityTaskProjectInfoMapper<T> implements BiFunction<Row, Row
                 .description(row.get("description", String.class))
                 .quantity(row.get("quantity", Integer.class))
                 .skill(row.get("skill", String.class))
+                .completionComment(row.get("completionComment", String.class))
                 .clonedFromId(row.get("clonedFromId", Long.class))
                 .clonedByIds(Mapper.convertCommaStringToLongList(row.get("clonedByIds", String.class)))
                 .timeSheetId(row.get("timeSheetId", Long.class))

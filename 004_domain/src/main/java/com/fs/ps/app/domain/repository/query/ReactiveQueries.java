@@ -1058,6 +1058,7 @@ public final class ReactiveQueries {
                         "   fstam.description, " +
                         "   fstam.quantity, " +
                         "   fstam.skill, " +
+                        "   fstam.completion_comment AS completionComment, " +
                         "   fstam.cloned_from_id as clonedFromId, " +
                         "   fstam.cloned_by_ids as clonedByIds, " +
                         "   fstam.time_sheet_id As timeSheetId, " +

@@ -15,6 +15,8 @@ import reactor.core.publisher.Mono;
 @Repository
 public interface ITaskActivityCurdRepository extends ReactiveCrudRepository<TaskActivityModel, Long> {
 
+    // like the filtered lists below, soft-deleted activities are left out
+    @Query("select * from fs_task_activity_model where task_id=:taskId and deleted=0")
     Flux<TaskActivityModel> findByTaskId(Long taskId);
 
     Flux<TaskActivityModel> findByClonedFromId(Long clonedFromId);
