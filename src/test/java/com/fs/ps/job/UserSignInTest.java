@@ -6,13 +6,19 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import lombok.SneakyThrows;
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.r2dbc.core.DatabaseClient;
 import org.springframework.test.web.reactive.server.WebTestClient;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
 /** J1, J2 and J3's registration: a first user comes about through registration, the activation e-mail and sign-in. */
 class UserSignInTest extends ApiTest {
+
+    @Autowired
+    private DatabaseClient databaseClient;
 
     @Test
     void registeredEmployeeActivatesSetsPasswordAndSignsIn() {
@@ -44,9 +50,11 @@ class UserSignInTest extends ApiTest {
         String email = unique("bob") + "@example.com";
         activate(register(email), email, "Secret123");
 
-        // fs.app.maxLoginAttemptCount is 3: the fourth failure locks the account
-        for (int attempt = 0; attempt < 4; attempt++) {
+        // fs.app.maxLoginAttemptCount is 3: the fourth failure locks the account. The service stores the count
+        // after it has answered, so each attempt waits for the count of the one before.
+        for (int attempt = 1; attempt <= 4; attempt++) {
             signIn(email, "wrong").expectStatus().isUnauthorized();
+            awaitLoginAttemptCount(email, attempt);
         }
         signIn(email, "Secret123").expectStatus().isEqualTo(423)
                 .expectBody().jsonPath("$.error[0].code").isEqualTo("USER_ACCOUNT_LOCKED");
@@ -93,6 +101,15 @@ class UserSignInTest extends ApiTest {
         return webTestClient.post().uri("/api/v1/users/authenticate")
                 .bodyValue(Map.of("email", email, "password", password))
                 .exchange();
+    }
+
+    @SneakyThrows
+    private void awaitLoginAttemptCount(String email, int count) {
+        for (int wait = 0; wait < 50 && !Integer.valueOf(count).equals(databaseClient
+                .sql("select login_attempt_count from fs_employee_model where email = :email").bind("email", email)
+                .map(row -> row.get(0, Integer.class)).one().block()); wait++) {
+            Thread.sleep(100);
+        }
     }
 
     private static String find(String text, String regex) {
