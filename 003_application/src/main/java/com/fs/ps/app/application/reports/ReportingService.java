@@ -275,7 +275,7 @@ public class ReportingService {
                 .projectNumber(projectTaskSummaryInfo.getPurchaseOrderNumber())
                 .projectName(projectTaskSummaryInfo.getName())
                 .projectStatus(Status.valueFromString(projectTaskSummaryInfo.getStatus()))
-                .projectType(Type.valueFromString(projectTaskSummaryInfo.getProjectType()))
+                .projectType(Type.valueFromString(projectTaskSummaryInfo.getType()))
                 .projectTeamName(projectTaskSummaryInfo.getTeamName())
                 .projectClientName(projectTaskSummaryInfo.getClientName())
                 .projectAccountName(projectTaskSummaryInfo.getAccountName())

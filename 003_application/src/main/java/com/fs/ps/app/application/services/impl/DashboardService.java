@@ -5,6 +5,8 @@ import com.fs.ps.app.application.services.port.IDashboardService;
 import com.fs.ps.app.application.services.response.dashboard.DashboardResponse;
 import com.fs.ps.app.common.exception.BaseException;
 import com.fs.ps.app.common.exception.NotFoundException;
+import com.fs.ps.app.domain.model.EmployeeModel;
+import com.fs.ps.app.domain.model.project.TaskActivityModel;
 import com.fs.ps.app.domain.repository.reactive.DashboardRepositoryService;
 import com.fs.ps.app.domain.repository.service.EmployeeRepositoryService;
 import com.fs.ps.app.domain.repository.service.ProjectTaskRepositoryService;
@@ -13,6 +15,9 @@ import com.fs.ps.app.domain.repository.service.PurchaseOrderRepositoryService;
 import java.time.LocalDateTime;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
+import java.util.function.Function;
+import java.util.stream.Collectors;
 
 import javax.validation.constraints.NotNull;
 
@@ -81,12 +86,20 @@ public class DashboardService implements IDashboardService {
 
     @Override
     public Mono<Object> getTaskActivity(List<Long> userTeamIds, LocalDateTime startDate, LocalDateTime endDate) {
-        return null;
+        // Task activities of the teams in the period, counted by status
+        return projectTaskRepositoryService.findAllTaskActivities(userTeamIds, null, startDate, endDate)
+                .collect(Collectors.groupingBy(TaskActivityModel.TaskActivityInfo::getStatus, Collectors.counting()))
+                .cast(Object.class);
     }
 
     @Override
     public Mono<Object> getProjectTeamComparison(List<Long> userTeamIds) {
-        return null;
+        // The project statistics of each team, side by side
+        return Flux.fromIterable(userTeamIds)
+                .concatMap(userTeamId -> dashboardRepositoryService.getProjectStatistics(List.of(userTeamId))
+                        .map(projectStatistics -> Map.entry(userTeamId, projectStatistics)))
+                .collectMap(Map.Entry::getKey, Map.Entry::getValue)
+                .cast(Object.class);
     }
 
     @Override
@@ -101,26 +114,33 @@ public class DashboardService implements IDashboardService {
 
     @Override
     public Mono<Object> getEmployeeTeamWise(List<Long> userTeamIds) {
-        return null;
+        return countEmployees(userTeamIds, EmployeeModel::getUserTeamId);
     }
 
     @Override
     public Mono<Object> getEmployeeLocation(List<Long> userTeamIds) {
-        return null;
+        return countEmployees(userTeamIds, EmployeeModel::getLocation);
     }
 
     @Override
     public Mono<Object> getEmployeeStructure(List<Long> userTeamIds) {
-        return null;
+        return countEmployees(userTeamIds, EmployeeModel::getDepartment);
     }
 
     @Override
     public Mono<Object> getEmployeeDivision(List<Long> userTeamIds) {
-        return null;
+        return countEmployees(userTeamIds, EmployeeModel::getDivision);
     }
 
     @Override
     public Mono<Object> getEmployeeType(List<Long> userTeamIds) {
-        return null;
+        return countEmployees(userTeamIds, EmployeeModel::getEmpType);
+    }
+
+    // Employees of the teams counted by one of their columns; an empty column counts as "Unknown"
+    private Mono<Object> countEmployees(List<Long> userTeamIds, Function<EmployeeModel, Object> column) {
+        return employeeRepositoryService.findEmployeeByTeamIds(userTeamIds.stream().map(String::valueOf).collect(Collectors.toList()))
+                .collect(Collectors.groupingBy(employeeModel -> Objects.toString(column.apply(employeeModel), "Unknown"), Collectors.counting()))
+                .cast(Object.class);
     }
 }

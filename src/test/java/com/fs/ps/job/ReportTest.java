@@ -1,0 +1,65 @@
+package com.fs.ps.job;
+
+import java.io.ByteArrayInputStream;
+import java.util.List;
+import java.util.Map;
+
+import lombok.SneakyThrows;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import org.junit.jupiter.api.Test;
+import org.springframework.http.HttpHeaders;
+
+import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.tuple;
+
+/** J21: a report's data as JSON and as an .xlsx download, made of the task activities the team recorded. */
+class ReportTest extends RecordedActivitiesTest {
+
+    @Test
+    @SneakyThrows
+    void timesheetDumpIsViewedAndDownloaded() {
+        recordActivities();
+
+        List<Map<String, Object>> rows = data("12", "");
+        assertThat(rows).extracting("taskActivityName", "projectId", "taskName", "actDurationInMins")
+                .containsExactlyInAnyOrder(tuple("Coding", String.valueOf(projectId), "Build it", 120), tuple("Meeting", "", null, 30));
+        assertThat(rows).allSatisfy(row -> assertThat(row.get("fullName")).isEqualTo("Test " + email));
+        assertThat(data("TIME_SHEET_DUMP", "")).isEqualTo(rows);
+
+        byte[] workbook = client.get().uri("/report/download/12/k?userTeamIds=" + teamId + "&" + MARCH).exchange()
+                .expectStatus().isOk()
+                .expectHeader().valueEquals(HttpHeaders.CONTENT_DISPOSITION, "attachment; filename=Report_12_2026-03-01_2026-03-31.xlsx")
+                .expectBody(byte[].class).returnResult().getResponseBody();
+        // No processor renders this report and no template exists: the workbook holds one empty sheet named by the period
+        try (XSSFWorkbook xlsx = new XSSFWorkbook(new ByteArrayInputStream(workbook))) {
+            assertThat(xlsx.getNumberOfSheets()).isEqualTo(1);
+            assertThat(xlsx.getSheetName(0)).isEqualTo("01 Mar 2026 - 31 Mar 2026");
+        }
+    }
+
+    @Test
+    void utilizationReportsAddUpTheMinutesByKindDayAndProject() {
+        recordActivities();
+
+        Map<String, Object> utilization = data("EMPLOYEE_UTILIZATION", "").get(0);
+        assertThat(utilization).containsEntry("emailId", email).containsEntry("billableMins", 120).containsEntry("nonBillableMins", 30);
+
+        assertThat(data("MY_UTILIZATION", "&employeeIds=" + employeeId))
+                .extracting("startDateString", "billableMins", "nonBillableMins")
+                .containsExactly(tuple("03/02/2026", 120, 0), tuple("03/03/2026", 0, 30));
+
+        assertThat(data("WEEKLY_PO_ESTIMATION", "")).singleElement()
+                .satisfies(project -> assertThat(project).containsEntry("projectId", projectId.intValue())
+                        .containsEntry("projectType", "BILLABLE").containsEntry("taskActivityDuration", 2));
+
+        Map<String, Object> april = payloadOf(client.get().uri("/report/view/12/k?userTeamIds=" + teamId
+                + "&startDate=2026-04-01T00:00:00&endDate=2026-04-30T23:59:59").exchange());
+        assertThat(april.get("data")).isEqualTo(List.of());
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<Map<String, Object>> data(String reportType, String parameters) {
+        Map<String, Object> report = payloadOf(client.get().uri("/report/view/" + reportType + "/k?userTeamIds=" + teamId + "&" + MARCH + parameters).exchange());
+        return (List<Map<String, Object>>) report.get("data");
+    }
+}
