@@ -11,6 +11,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ThreadLocalRandom;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.mail.Message;
 import javax.mail.Multipart;
@@ -57,8 +60,44 @@ public abstract class ApiTest {
         return (T) response.expectStatus().isOk().expectBody(Map.class).returnResult().getResponseBody().get("payload");
     }
 
+    /** Registers an employee the way a client does; the service sends the activation e-mail. */
+    protected Long register(String email, long userTeamId) {
+        return idOf(payloadOf(webTestClient.post().uri("/api/v1/employees")
+                .bodyValue(Map.of("name", "Test " + email, "email", email, "userTeamId", userTeamId))
+                .exchange()));
+    }
+
+    /** Sets the password with the identifier and key of the activation e-mail, which also activates the account. */
+    protected void setPassword(Long employeeId, String email, String password) {
+        webTestClient.post().uri("/api/v1/users/change/password")
+                .bodyValue(Map.of("employeeId", employeeId, "email", email, "identifier", activationValue(email, "Identifier"),
+                        "key", activationValue(email, "Key"), "password", password))
+                .exchange()
+                .expectStatus().isOk().expectBody().jsonPath("$.payload.success").isEqualTo(true);
+    }
+
+    protected WebTestClient.ResponseSpec signIn(String email, String password) {
+        return webTestClient.post().uri("/api/v1/users/authenticate")
+                .bodyValue(Map.of("email", email, "password", password))
+                .exchange();
+    }
+
+    /** A value ("Identifier", "Key") of the activation e-mail sent to this address. */
+    protected static String activationValue(String email, String label) {
+        Matcher matcher = Pattern.compile(label + ": (\\S+)").matcher(mailTo(email, "Activate your account"));
+        if (!matcher.find()) {
+            throw new AssertionError("No " + label + " in the activation e-mail to " + email);
+        }
+        return matcher.group(1);
+    }
+
     protected static Long idOf(Map<?, ?> item) {
         return ((Number) item.get("id")).longValue();
+    }
+
+    /** A team id of its own, so that lists by team hold only what the test made. */
+    protected static long newTeamId() {
+        return ThreadLocalRandom.current().nextLong(1_000_000, Integer.MAX_VALUE);
     }
 
     protected static String unique(String prefix) {

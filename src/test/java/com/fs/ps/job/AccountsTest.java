@@ -5,7 +5,6 @@ import com.fs.ps.ApiTest;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ThreadLocalRandom;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -128,9 +127,5 @@ class AccountsTest extends ApiTest {
 
     private static List<Long> idsOf(List<Map<?, ?>> items) {
         return items == null ? List.of() : items.stream().map(ApiTest::idOf).toList();
-    }
-
-    static long newTeamId() {
-        return ThreadLocalRandom.current().nextInt(1_000_000, 2_000_000_000);
     }
 }

@@ -15,7 +15,7 @@ class AttendanceTest extends ApiTest {
 
     @Test
     void attendanceIsMarkedOncePerDayListedAndDeleted() {
-        int team = EmployeeTest.newTeamId();
+        long team = newTeamId();
         String email = unique("att") + "@example.com";
         Long employeeId = idOf(payloadOf(webTestClient.post().uri("/api/v1/employees")
                 .bodyValue(Map.of("name", "Attendee", "email", email, "userTeamId", team))

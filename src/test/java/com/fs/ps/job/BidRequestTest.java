@@ -23,7 +23,7 @@ class BidRequestTest extends ApiTest {
 
     @Test
     void bidRequestIsCreatedUpdatedReadListedAndItsCreatorIsTold() {
-        long team = AccountsTest.newTeamId();
+        long team = newTeamId();
         String creatorEmail = unique("bid") + "@example.com";
         Long creator = register(creatorEmail, team);
         String studyName = unique("Coffee habits");
@@ -60,7 +60,7 @@ class BidRequestTest extends ApiTest {
 
     @Test
     void statusArchiveDeleteAndRemoveChangeTheBidRequest() {
-        long team = AccountsTest.newTeamId();
+        long team = newTeamId();
         String creatorEmail = unique("bid") + "@example.com";
         Long creator = register(creatorEmail, team);
         Long id = idOf(payloadOf(client.post().uri("/api/v1/bidrequest")
@@ -96,12 +96,6 @@ class BidRequestTest extends ApiTest {
                 .expectStatus().isBadRequest().expectBody().jsonPath("$.error[0].code").isEqualTo("ARCHIVED_FAILED");
         client.delete().uri("/api/v1/bidrequest/{id}/true", unknown).exchange()
                 .expectStatus().isBadRequest().expectBody().jsonPath("$.error[0].code").isEqualTo("DELETE_FAILED");
-    }
-
-    private Long register(String email, long team) {
-        return idOf(payloadOf(webTestClient.post().uri("/api/v1/employees")
-                .bodyValue(Map.of("name", "Test " + email, "email", email, "userTeamId", team))
-                .exchange()));
     }
 
     private List<Long> idsOf(String uri, Object... variables) {

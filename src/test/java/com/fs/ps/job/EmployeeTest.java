@@ -4,9 +4,6 @@ import com.fs.ps.ApiTest;
 
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ThreadLocalRandom;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.test.web.reactive.server.WebTestClient;
@@ -20,7 +17,7 @@ class EmployeeTest extends ApiTest {
 
     @Test
     void employeeIsUpdatedReadListedSoftDeletedAndRemoved() {
-        int team = newTeamId();
+        long team = newTeamId();
         String email = unique("eve") + "@example.com";
         Long id = register(email, team);
         Long managerId = register(unique("max") + "@example.com", newTeamId());
@@ -68,24 +65,24 @@ class EmployeeTest extends ApiTest {
         assertThat(idsOf(client, "/api/v1/employees/all/false")).contains(id);
         assertThat(idsOf(client, "/api/v1/employees/all/true")).doesNotContain(id);
 
-        setPassword(id, email);
+        setPassword(id, email, PASSWORD);
         assertThat(idsOf(client, "/api/v1/employees/all/true")).contains(id);
-        signIn(email).expectStatus().isOk();
+        signIn(email, PASSWORD).expectStatus().isOk();
 
         // unlock/{id}/false locks the account, unlock/{id}/true opens it again
         client.put().uri("/api/v1/employees/unlock/{id}/false", id).exchange().expectStatus().isOk();
-        signIn(email).expectStatus().isEqualTo(423);
+        signIn(email, PASSWORD).expectStatus().isEqualTo(423);
         client.put().uri("/api/v1/employees/unlock/{id}/true", id).exchange().expectStatus().isOk();
-        signIn(email).expectStatus().isOk();
+        signIn(email, PASSWORD).expectStatus().isOk();
 
         client.put().uri("/api/v1/employees/{id}/false", id).exchange().expectStatus().isOk();
         assertThat(idsOf(client, "/api/v1/employees/all/true")).doesNotContain(id);
-        signIn(email).expectStatus().isUnauthorized();
+        signIn(email, PASSWORD).expectStatus().isUnauthorized();
         client.put().uri("/api/v1/employees/{id}/true", id).exchange().expectStatus().isOk();
-        signIn(email).expectStatus().isOk();
+        signIn(email, PASSWORD).expectStatus().isOk();
 
         client.delete().uri("/api/v1/employees/{id}/true", id).exchange().expectStatus().isOk();
-        signIn(email).expectStatus().isUnauthorized();
+        signIn(email, PASSWORD).expectStatus().isUnauthorized();
     }
 
     @Test
@@ -131,40 +128,8 @@ class EmployeeTest extends ApiTest {
         webTestClient.get().uri("/api/v1/employees/image/photo.v2.png").exchange().expectStatus().isUnauthorized();
     }
 
-    static int newTeamId() {
-        return ThreadLocalRandom.current().nextInt(1_000_000, 2_000_000_000);
-    }
-
-    private Long register(String email, int team) {
-        return idOf(payloadOf(webTestClient.post().uri("/api/v1/employees")
-                .bodyValue(Map.of("name", "Test " + email, "email", email, "userTeamId", team))
-                .exchange()));
-    }
-
     private List<Long> idsOf(WebTestClient client, String uri) {
         List<Map<?, ?>> employees = payloadOf(client.get().uri(uri).exchange());
         return employees.stream().map(ApiTest::idOf).toList();
-    }
-
-    /** Sets the password with the key of the activation e-mail, which also activates the account. */
-    private void setPassword(Long id, String email) {
-        String text = mailTo(email, "Activate your account");
-        webTestClient.post().uri("/api/v1/users/change/password")
-                .bodyValue(Map.of("employeeId", id, "email", email, "identifier", find(text, "Identifier: (\\S+)"),
-                        "key", find(text, "Key: (\\S+)"), "password", PASSWORD))
-                .exchange()
-                .expectStatus().isOk().expectBody().jsonPath("$.payload.success").isEqualTo(true);
-    }
-
-    private WebTestClient.ResponseSpec signIn(String email) {
-        return webTestClient.post().uri("/api/v1/users/authenticate")
-                .bodyValue(Map.of("email", email, "password", PASSWORD))
-                .exchange();
-    }
-
-    private static String find(String text, String regex) {
-        Matcher matcher = Pattern.compile(regex).matcher(text);
-        assertThat(matcher.find()).isTrue();
-        return matcher.group(1);
     }
 }

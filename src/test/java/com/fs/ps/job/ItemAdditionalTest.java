@@ -10,8 +10,6 @@ import org.springframework.test.web.reactive.server.WebTestClient;
 
 import static com.fs.ps.job.ProjectTest.expectError;
 import static com.fs.ps.job.ProjectTest.project;
-import static com.fs.ps.job.ProjectTest.register;
-import static com.fs.ps.job.ProjectTest.team;
 import static org.assertj.core.api.Assertions.assertThat;
 
 /** J17: additional details (comments, notes, attachments) of an item, and the search of projects and tasks. */
@@ -20,8 +18,8 @@ class ItemAdditionalTest extends ApiTest {
     @Test
     void detailsAreCreatedListedUpdatedAndRemoved() {
         WebTestClient api = signedIn(unique("lead") + "@example.com");
-        long itemId = team();
-        Long authorId = register(api, team());
+        long itemId = newTeamId();
+        Long authorId = register(unique("owner") + "@example.com", newTeamId());
         Long commentId = idOf(payloadOf(api.post().uri("/api/v1/additional/item").bodyValue(Map.of("itemId", itemId,
                 "type", "PROJECT", "subType", "COMMENT", "title", "Kick-off", "data", "{}", "createdBy", authorId)).exchange()));
         payloadOf(api.post().uri("/api/v1/additional/item").bodyValue(Map.of("itemId", itemId,
@@ -45,8 +43,8 @@ class ItemAdditionalTest extends ApiTest {
     @Test
     void searchFindsProjectsAndTasksByName() {
         WebTestClient api = signedIn(unique("lead") + "@example.com");
-        long team = team();
-        Long ownerId = register(api, team);
+        long team = newTeamId();
+        Long ownerId = register(unique("owner") + "@example.com", team);
         String term = unique("Zeta");
         Long projectId = idOf(payloadOf(api.post().uri("/api/v1/projects").bodyValue(project(term + " project", team, ownerId)).exchange()));
         payloadOf(api.post().uri("/api/v1/task")

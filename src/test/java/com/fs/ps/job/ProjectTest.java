@@ -12,7 +12,6 @@ import java.time.LocalDateTime;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ThreadLocalRandom;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -34,8 +33,8 @@ class ProjectTest extends ApiTest {
     @Test
     void projectIsCreatedReadUpdatedEstimatedAndRemoved() {
         WebTestClient api = signedIn(unique("pm") + "@example.com");
-        long team = team();
-        Long ownerId = register(api, team);
+        long team = newTeamId();
+        Long ownerId = register(unique("owner") + "@example.com", team);
         Long projectId = idOf(payloadOf(api.post().uri("/api/v1/projects")
                 .bodyValue(project(unique("Apollo"), team, ownerId)).exchange()));
 
@@ -77,8 +76,8 @@ class ProjectTest extends ApiTest {
     @Test
     void listsCountEachTaskOnceAndShowFavourites() {
         WebTestClient api = signedIn(unique("pm") + "@example.com");
-        long team = team();
-        Long ownerId = register(api, team);
+        long team = newTeamId();
+        Long ownerId = register(unique("owner") + "@example.com", team);
         String name = unique("Gemini");
         Map<String, Object> body = project(name, team, ownerId);
         body.remove("restrictedByEmployeeIds");
@@ -116,8 +115,8 @@ class ProjectTest extends ApiTest {
     @Test
     void timesheetListsInProgressProjectsWithTheirInProgressTasks() {
         WebTestClient api = signedIn(unique("pm") + "@example.com");
-        long team = team();
-        Long ownerId = register(api, team);
+        long team = newTeamId();
+        Long ownerId = register(unique("owner") + "@example.com", team);
         Long projectId = idOf(payloadOf(api.post().uri("/api/v1/projects")
                 .bodyValue(project(unique("Orion"), team, ownerId)).exchange()));
         Long runningTaskId = task(api, projectId, ownerId);
@@ -174,15 +173,6 @@ class ProjectTest extends ApiTest {
 
     static void expectError(WebTestClient.ResponseSpec response, int status, String code) {
         response.expectStatus().isEqualTo(status).expectBody().jsonPath("$.error[0].code").isEqualTo(code);
-    }
-
-    static long team() {
-        return ThreadLocalRandom.current().nextInt(1_000_000, 2_000_000_000);
-    }
-
-    static Long register(WebTestClient api, long team) {
-        return idOf(payloadOf(api.post().uri("/api/v1/employees")
-                .bodyValue(Map.of("name", "Owner", "email", unique("owner") + "@example.com", "userTeamId", team)).exchange()));
     }
 
     static Map<String, Object> project(String name, long team, Long ownerId) {

@@ -26,7 +26,7 @@ class PurchaseOrderTest extends ApiTest {
 
     @Test
     void purchaseOrderIsCreatedUpdatedReadAndItsCreatorIsTold() {
-        long team = AccountsTest.newTeamId();
+        long team = newTeamId();
         String creatorEmail = unique("po") + "@example.com";
         Long creator = register(creatorEmail, team);
         String name = unique("PO Coffee");
@@ -60,8 +60,8 @@ class PurchaseOrderTest extends ApiTest {
 
     @Test
     void listAndSearchFindTheTeamsPurchaseOrdersAndLeaveOutArchivedAndDeletedOnes() {
-        long team = AccountsTest.newTeamId();
-        long includedTeam = AccountsTest.newTeamId();
+        long team = newTeamId();
+        long includedTeam = newTeamId();
         String number = unique("PO");
         Long id = idOf(payloadOf(client.post().uri("/api/v1/purchaseorder")
                 .bodyValue(body(unique("Tea"), team, 5L, Map.of("purchaseOrderNumber", number, "includedUserTeamIds", List.of(includedTeam),
@@ -119,12 +119,6 @@ class PurchaseOrderTest extends ApiTest {
         String teamIds = Arrays.stream(teams).mapToObj(String::valueOf).collect(Collectors.joining(","));
         return client.post().uri("/api/v1/purchaseorder/search?userTeamIds={teams}", teamIds)
                 .bodyValue(Map.of("searchField", "name", "searchTerm", term));
-    }
-
-    private Long register(String email, long team) {
-        return idOf(payloadOf(webTestClient.post().uri("/api/v1/employees")
-                .bodyValue(Map.of("name", "Test " + email, "email", email, "userTeamId", team))
-                .exchange()));
     }
 
     private static List<Long> idsOf(WebTestClient.RequestHeadersSpec<?> request) {

@@ -4,7 +4,6 @@ import com.fs.ps.ApiTest;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ThreadLocalRandom;
 
 import org.springframework.test.web.reactive.server.WebTestClient;
 
@@ -17,7 +16,7 @@ abstract class RecordedActivitiesTest extends ApiTest {
 
     static final String MARCH = "startDate=2026-03-01T00:00:00&endDate=2026-03-31T23:59:59";
 
-    final long teamId = ThreadLocalRandom.current().nextLong(1_000_000, 2_000_000_000);
+    final long teamId = newTeamId();
     final String email = unique("dash") + "@example.com";
     final String purchaseOrderNumber = unique("PO");
     WebTestClient client;

@@ -114,7 +114,7 @@ class RepositoryQueriesTest extends ApiTest {
     /** The project list and task activity rows come back through their mappers with the stored values. */
     @Test
     void projectAndTaskActivityRowsAreMapped() {
-        long userTeamId = ThreadLocalRandom.current().nextLong(1_000_000, 2_000_000_000);
+        long userTeamId = newTeamId();
         long employeeId = ThreadLocalRandom.current().nextLong(1_000_000, 2_000_000_000);
         String name = unique("project");
         Timestamp start = Timestamp.valueOf(LocalDateTime.now().minusDays(1));

@@ -7,7 +7,6 @@ import java.time.LocalDateTime;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ThreadLocalRandom;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
 
@@ -84,7 +83,7 @@ class SchedulerTest extends ApiTest {
 
     private Long newProject() {
         String email = unique("sid") + "@example.com";
-        team = ThreadLocalRandom.current().nextLong(100_000_000, Integer.MAX_VALUE);
+        team = newTeamId();
         ownerId = idOf(payloadOf(webTestClient.post().uri("/api/v1/employees")
                 .bodyValue(Map.of("name", "Sid Planner", "email", email, "userTeamId", team)).exchange()));
         client = signedIn(email);

@@ -9,7 +9,6 @@ import org.junit.jupiter.api.Test;
 import org.springframework.test.web.reactive.server.WebTestClient;
 
 import static com.fs.ps.job.ProjectTest.expectError;
-import static com.fs.ps.job.ProjectTest.team;
 import static org.assertj.core.api.Assertions.assertThat;
 
 /** J16: task boards, listed for the employees on them or for their team. */
@@ -18,8 +17,8 @@ class TaskBoardTest extends ApiTest {
     @Test
     void boardIsCreatedListedUpdatedActivatedAndRemoved() {
         WebTestClient api = signedIn(unique("lead") + "@example.com");
-        long team = team();
-        long ann = team();
+        long team = newTeamId();
+        long ann = newTeamId();
         long bob = ann + 1;
         Long boardId = idOf(payloadOf(api.post().uri("/api/v1/taskboard").bodyValue(Map.of("name", "Sprint", "userTeamId", team,
                 "createdBy", 1, "employeeMapInfo", Map.of("employees", Map.of(String.valueOf(ann), "Ann")))).exchange()));

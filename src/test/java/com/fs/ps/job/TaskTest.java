@@ -10,9 +10,7 @@ import org.springframework.test.web.reactive.server.WebTestClient;
 
 import static com.fs.ps.job.ProjectTest.expectError;
 import static com.fs.ps.job.ProjectTest.project;
-import static com.fs.ps.job.ProjectTest.register;
 import static com.fs.ps.job.ProjectTest.task;
-import static com.fs.ps.job.ProjectTest.team;
 import static org.assertj.core.api.Assertions.assertThat;
 
 /** J12: tasks (deliverables) of a project. */
@@ -21,8 +19,8 @@ class TaskTest extends ApiTest {
     @Test
     void taskIsCreatedReadUpdatedAndRemoved() {
         WebTestClient api = signedIn(unique("lead") + "@example.com");
-        long team = team();
-        Long ownerId = register(api, team);
+        long team = newTeamId();
+        Long ownerId = register(unique("owner") + "@example.com", team);
         Long projectId = idOf(payloadOf(api.post().uri("/api/v1/projects").bodyValue(project(unique("Vega"), team, ownerId)).exchange()));
 
         Map<?, ?> created = payloadOf(api.post().uri("/api/v1/task").bodyValue(Map.of("projectId", projectId, "name", "Design",
@@ -61,9 +59,9 @@ class TaskTest extends ApiTest {
     @Test
     void listIsFilteredByOwnerOrContributor() {
         WebTestClient api = signedIn(unique("lead") + "@example.com");
-        long team = team();
-        Long ownerId = register(api, team);
-        Long otherId = register(api, team);
+        long team = newTeamId();
+        Long ownerId = register(unique("owner") + "@example.com", team);
+        Long otherId = register(unique("owner") + "@example.com", team);
         Long projectId = idOf(payloadOf(api.post().uri("/api/v1/projects").bodyValue(project(unique("Lyra"), team, ownerId)).exchange()));
         Long ownedTaskId = task(api, projectId, ownerId);
         Long otherTaskId = task(api, projectId, otherId);

@@ -3,14 +3,11 @@ package com.fs.ps.job;
 import com.fs.ps.ApiTest;
 
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import lombok.SneakyThrows;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.r2dbc.core.DatabaseClient;
-import org.springframework.test.web.reactive.server.WebTestClient;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
@@ -23,7 +20,7 @@ class UserSignInTest extends ApiTest {
     @Test
     void registeredEmployeeActivatesSetsPasswordAndSignsIn() {
         String email = unique("ann") + "@example.com";
-        Long employeeId = register(email);
+        Long employeeId = register(email, 1);
         activate(employeeId, email, "Secret123");
 
         Map<?, ?> auth = payloadOf(signIn(email, "Secret123"));
@@ -48,7 +45,7 @@ class UserSignInTest extends ApiTest {
     @Test
     void accountIsLockedAfterTooManyFailedSignIns() {
         String email = unique("bob") + "@example.com";
-        activate(register(email), email, "Secret123");
+        activate(register(email, 1), email, "Secret123");
 
         // fs.app.maxLoginAttemptCount is 3: the fourth failure locks the account. The service stores the count
         // after it has answered, so each attempt waits for the count of the one before.
@@ -63,7 +60,7 @@ class UserSignInTest extends ApiTest {
     @Test
     void passwordIsChangedWhileSignedIn() {
         String email = unique("cy") + "@example.com";
-        activate(register(email), email, "Secret123");
+        activate(register(email, 1), email, "Secret123");
 
         webTestClient.post().uri("/api/v1/users/update/password")
                 .bodyValue(Map.of("email", email, "currentPassword", "Secret123", "newPassword", "Other456"))
@@ -74,33 +71,13 @@ class UserSignInTest extends ApiTest {
         signIn(email, "Secret123").expectStatus().isUnauthorized();
     }
 
-    private Long register(String email) {
-        return idOf(payloadOf(webTestClient.post().uri("/api/v1/employees")
-                .bodyValue(Map.of("name", "Test " + email, "email", email, "userTeamId", 1))
-                .exchange()));
-    }
-
-    /** Reads the activation e-mail, validates its key and sets the password. */
+    /** Validates the identifier and key of the activation e-mail, then sets the password. */
     private void activate(Long employeeId, String email, String password) {
-        String text = mailTo(email, "Activate your account");
-        String identifier = find(text, "Identifier: (\\S+)");
-        String key = find(text, "Key: (\\S+)");
-
         webTestClient.post().uri("/api/v1/users/validate/activation")
-                .bodyValue(Map.of("userId", employeeId, "identifier", identifier, "key", key))
+                .bodyValue(Map.of("userId", employeeId, "identifier", activationValue(email, "Identifier"), "key", activationValue(email, "Key")))
                 .exchange()
                 .expectStatus().isOk().expectBody().jsonPath("$.payload.success").isEqualTo(true);
-
-        webTestClient.post().uri("/api/v1/users/change/password")
-                .bodyValue(Map.of("employeeId", employeeId, "email", email, "identifier", identifier, "key", key, "password", password))
-                .exchange()
-                .expectStatus().isOk().expectBody().jsonPath("$.payload.success").isEqualTo(true);
-    }
-
-    private WebTestClient.ResponseSpec signIn(String email, String password) {
-        return webTestClient.post().uri("/api/v1/users/authenticate")
-                .bodyValue(Map.of("email", email, "password", password))
-                .exchange();
+        setPassword(employeeId, email, password);
     }
 
     @SneakyThrows
@@ -110,11 +87,5 @@ class UserSignInTest extends ApiTest {
                 .map(row -> row.get(0, Integer.class)).one().block()); wait++) {
             Thread.sleep(100);
         }
-    }
-
-    private static String find(String text, String regex) {
-        Matcher matcher = Pattern.compile(regex).matcher(text);
-        assertThat(matcher.find()).as("%s in %s", regex, text).isTrue();
-        return matcher.group(1);
     }
 }

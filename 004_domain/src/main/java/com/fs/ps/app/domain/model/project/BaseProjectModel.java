@@ -6,7 +6,6 @@ import com.fs.ps.app.domain.model.table.mapping.TableNameMapping.TableProjectMod
 
 import java.sql.Timestamp;
 import java.time.LocalDateTime;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -15,6 +14,7 @@ import lombok.NoArgsConstructor;
 import lombok.Setter;
 import lombok.ToString;
 import lombok.experimental.SuperBuilder;
+import org.apache.commons.lang3.EnumUtils;
 import org.springframework.data.relational.core.mapping.Column;
 
 // Columns shared by purchase orders and projects
@@ -114,7 +114,7 @@ public abstract class BaseProjectModel extends BaseRepositoryModel {
         NEW, ASSIGNED, INPROGRESS, COMPLETED, CLOSED;
 
         public static Status valueFromString(String value) {
-            return Arrays.stream(values()).filter(item -> item.name().equalsIgnoreCase(value)).findFirst().orElse(null);
+            return EnumUtils.getEnumIgnoreCase(Status.class, value);
         }
     }
 
@@ -122,7 +122,7 @@ public abstract class BaseProjectModel extends BaseRepositoryModel {
         BILLABLE, BILLABLE_DA, NON_BILLABLE;
 
         public static Type valueFromString(String value) {
-            return Arrays.stream(values()).filter(item -> item.name().equalsIgnoreCase(value)).findFirst().orElse(null);
+            return EnumUtils.getEnumIgnoreCase(Type.class, value);
         }
     }
 
@@ -130,7 +130,7 @@ public abstract class BaseProjectModel extends BaseRepositoryModel {
         LOW, MEDIUM, HIGH;
 
         public static Priority valueFromString(String value) {
-            return Arrays.stream(values()).filter(item -> item.name().equalsIgnoreCase(value)).findFirst().orElse(null);
+            return EnumUtils.getEnumIgnoreCase(Priority.class, value);
         }
     }
 
@@ -138,7 +138,7 @@ public abstract class BaseProjectModel extends BaseRepositoryModel {
         LOW, MEDIUM, HIGH;
 
         public static Complexity valueFromString(String value) {
-            return Arrays.stream(values()).filter(item -> item.name().equalsIgnoreCase(value)).findFirst().orElse(null);
+            return EnumUtils.getEnumIgnoreCase(Complexity.class, value);
         }
     }
 

@@ -3,7 +3,6 @@ package com.fs.ps.app.domain.model.project;
 import com.fs.ps.app.domain.model.BaseRepositoryModel;
 import com.fs.ps.app.domain.model.table.mapping.TableNameMapping.TableBidRequestModel;
 
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -12,6 +11,7 @@ import lombok.NoArgsConstructor;
 import lombok.Setter;
 import lombok.ToString;
 import lombok.experimental.SuperBuilder;
+import org.apache.commons.lang3.EnumUtils;
 import org.springframework.data.relational.core.mapping.Column;
 import org.springframework.data.relational.core.mapping.Table;
 
@@ -123,7 +123,7 @@ public class BidRequestModel extends BaseRepositoryModel {
         NEW, INPROGRESS, COMPLETED, CLOSED;
 
         public static BidRequestStatus valueFromString(String value) {
-            return Arrays.stream(values()).filter(item -> item.name().equalsIgnoreCase(value)).findFirst().orElse(null);
+            return EnumUtils.getEnumIgnoreCase(BidRequestStatus.class, value);
         }
     }
 

@@ -5,7 +5,6 @@ import com.fs.ps.app.domain.model.table.mapping.TableNameMapping.TableTaskActivi
 
 import java.sql.Timestamp;
 import java.time.LocalDateTime;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
 
@@ -14,6 +13,7 @@ import lombok.NoArgsConstructor;
 import lombok.Setter;
 import lombok.ToString;
 import lombok.experimental.SuperBuilder;
+import org.apache.commons.lang3.EnumUtils;
 import org.springframework.data.annotation.Transient;
 import org.springframework.data.relational.core.mapping.Column;
 import org.springframework.data.relational.core.mapping.Table;
@@ -120,7 +120,7 @@ public class TaskActivityModel extends BaseRepositoryModel {
         NEW, ASSIGNED, READY_TO_START, INPROGRESS, PAUSED, COMPLETED, CLOSED;
 
         public static Status valueFromString(String value) {
-            return Arrays.stream(values()).filter(item -> item.name().equalsIgnoreCase(value)).findFirst().orElse(null);
+            return EnumUtils.getEnumIgnoreCase(Status.class, value);
         }
     }
 
@@ -128,7 +128,7 @@ public class TaskActivityModel extends BaseRepositoryModel {
         BILLABLE, NON_BILLABLE;
 
         public static TaskActivityType valueFromString(String value) {
-            return Arrays.stream(values()).filter(item -> item.name().equalsIgnoreCase(value)).findFirst().orElse(null);
+            return EnumUtils.getEnumIgnoreCase(TaskActivityType.class, value);
         }
     }
 
@@ -136,7 +136,7 @@ public class TaskActivityModel extends BaseRepositoryModel {
         PROJECT, NON_PROJECT, LEAVE, HOLIDAY;
 
         public static TaskType valueFromString(String value) {
-            return Arrays.stream(values()).filter(item -> item.name().equalsIgnoreCase(value)).findFirst().orElse(null);
+            return EnumUtils.getEnumIgnoreCase(TaskType.class, value);
         }
     }
 

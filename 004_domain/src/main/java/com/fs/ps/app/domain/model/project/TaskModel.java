@@ -5,7 +5,6 @@ import com.fs.ps.app.domain.model.table.mapping.TableNameMapping.TableTaskModel;
 
 import java.sql.Timestamp;
 import java.time.LocalDateTime;
-import java.util.Arrays;
 import java.util.List;
 
 import lombok.Getter;
@@ -13,6 +12,7 @@ import lombok.NoArgsConstructor;
 import lombok.Setter;
 import lombok.ToString;
 import lombok.experimental.SuperBuilder;
+import org.apache.commons.lang3.EnumUtils;
 import org.springframework.data.relational.core.mapping.Column;
 import org.springframework.data.relational.core.mapping.Table;
 
@@ -80,7 +80,7 @@ public class TaskModel extends BaseRepositoryModel {
         NEW, ASSIGNED, INPROGRESS, COMPLETED, CLOSED;
 
         public static TaskStatus valueFromString(String value) {
-            return Arrays.stream(values()).filter(item -> item.name().equalsIgnoreCase(value)).findFirst().orElse(null);
+            return EnumUtils.getEnumIgnoreCase(TaskStatus.class, value);
         }
     }
 
@@ -88,7 +88,7 @@ public class TaskModel extends BaseRepositoryModel {
         LOW, MEDIUM, HIGH;
 
         public static TaskPriority valueFromString(String value) {
-            return Arrays.stream(values()).filter(item -> item.name().equalsIgnoreCase(value)).findFirst().orElse(null);
+            return EnumUtils.getEnumIgnoreCase(TaskPriority.class, value);
         }
     }
 
@@ -96,7 +96,7 @@ public class TaskModel extends BaseRepositoryModel {
         PROJECT, NON_PROJECT;
 
         public static TaskType valueFromString(String value) {
-            return Arrays.stream(values()).filter(item -> item.name().equalsIgnoreCase(value)).findFirst().orElse(null);
+            return EnumUtils.getEnumIgnoreCase(TaskType.class, value);
         }
     }
 
