@@ -2,6 +2,8 @@ package com.fs.ps.app.domain.model;
 
 import com.fs.ps.app.domain.model.table.mapping.TableNameMapping.TableAccountsModel;
 
+import java.util.List;
+
 import lombok.Getter;
 import lombok.NoArgsConstructor;
 import lombok.Setter;
@@ -45,5 +47,22 @@ public class AccountsModel extends BaseRepositoryModel {
 
     public enum AccountType {
         ACCOUNT, TEAM, CLIENT
+    }
+
+    // Fields shared by the accounts request and response; id lists travel as comma separated strings in the model
+    @SuperBuilder(toBuilder = true)
+    @NoArgsConstructor
+    @Getter
+    @Setter
+    @ToString
+    public static class AccountsInfo extends BaseRepositoryModel.ItemInfo {
+        private String name;
+        private String description;
+        private AccountType type;
+        private String itemType;
+        private String poc;
+        private String email;
+        private List<Long> allowOnlyForUserTeams;
+        private List<Long> parentItems;
     }
 }

@@ -45,4 +45,19 @@ public class ItemAdditionalModel extends BaseRepositoryModel {
     public enum SubType {
         COMMENT, NOTE, ATTACHMENT
     }
+
+    // Fields shared by the additional item request and response
+    @SuperBuilder(toBuilder = true)
+    @NoArgsConstructor
+    @Getter
+    @Setter
+    @ToString
+    public static class ItemAdditionalInfo extends BaseRepositoryModel.ItemInfo {
+        private Long itemId;
+        private Type type;
+        private SubType subType;
+        private String title;
+        private String description;
+        private String data;
+    }
 }

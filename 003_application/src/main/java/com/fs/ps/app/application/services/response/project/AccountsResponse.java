@@ -1,7 +1,6 @@
 package com.fs.ps.app.application.services.response.project;
 
 import com.fs.ps.app.domain.model.AccountsModel;
-import com.fs.ps.app.domain.model.BaseRepositoryModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,16 +16,7 @@ import lombok.experimental.SuperBuilder;
 @Getter
 @Setter
 @ToString
-public class AccountsResponse extends BaseRepositoryModel.ItemInfo {
-    private String name;
-    private String description;
-    private AccountsModel.AccountType type;
-    private String itemType;
-    private String poc;
-    private String email;
-    private List<Long> allowOnlyForUserTeams;
-    private List<Long> parentItems;
-
+public class AccountsResponse extends AccountsModel.AccountsInfo {
     // Filled for an account: the teams and clients under it
     private List<AccountsResponse> teams;
     private List<AccountsResponse> clients;

@@ -1,7 +1,6 @@
 package com.fs.ps.app.application.services.response.project;
 
 import com.fs.ps.app.application.services.response.employee.EmployeeResponse;
-import com.fs.ps.app.domain.model.BaseRepositoryModel;
 import com.fs.ps.app.domain.model.project.ItemAdditionalModel;
 
 import lombok.Getter;
@@ -15,14 +14,7 @@ import lombok.experimental.SuperBuilder;
 @Getter
 @Setter
 @ToString
-public class ItemAdditionalResponse extends BaseRepositoryModel.ItemInfo {
-    private Long itemId;
-    private ItemAdditionalModel.Type type;
-    private ItemAdditionalModel.SubType subType;
-    private String title;
-    private String description;
-    private String data;
-
+public class ItemAdditionalResponse extends ItemAdditionalModel.ItemAdditionalInfo {
     // The creator
     private EmployeeResponse employeeInfo;
 }
