@@ -117,7 +117,8 @@ class ApplicationConfigTest extends ApiTest {
         client.delete().uri("/api/v1/app/config/{id}/false", team).exchange().expectStatus().isOk();
         assertThat(teamIds()).contains(team);
 
-        client.delete().uri("/api/v1/app/config/{id}", team).exchange().expectStatus().isOk();
+        client.delete().uri("/api/v1/app/config/{id}", team).exchange()
+                .expectStatus().isOk().expectBody().jsonPath("$.payload.success").isEqualTo(true);
         assertThat(teamIds()).doesNotContain(team);
         client.delete().uri("/api/v1/app/config/{id}/true", team).exchange()
                 .expectStatus().isBadRequest().expectBody().jsonPath("$.error[0].code").isEqualTo("DELETE_FAILED");

@@ -50,9 +50,9 @@ abstract class RecordedActivitiesTest extends ApiTest {
         return idOf(payloadOf(webTestClient.post().uri("/api/v1/employees").bodyValue(body).exchange()));
     }
 
-    private void activity(Map<String, Object> details) {
+    void activity(Map<String, Object> details) {
         Map<String, Object> body = new HashMap<>(details);
-        body.put("employeeId", employeeId);
+        body.putIfAbsent("employeeId", employeeId);
         payloadOf(client.post().uri("/api/v1/task/activity").bodyValue(body).exchange());
     }
 }

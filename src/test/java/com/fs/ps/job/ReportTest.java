@@ -5,6 +5,8 @@ import java.util.List;
 import java.util.Map;
 
 import lombok.SneakyThrows;
+import org.apache.poi.ss.usermodel.DataFormatter;
+import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.Test;
 import org.springframework.http.HttpHeaders;
@@ -55,6 +57,38 @@ class ReportTest extends RecordedActivitiesTest {
         Map<String, Object> april = payloadOf(client.get().uri("/report/view/12/k?userTeamIds=" + teamId
                 + "&startDate=2026-04-01T00:00:00&endDate=2026-04-30T23:59:59").exchange());
         assertThat(april.get("data")).isEqualTo(List.of());
+    }
+
+    @Test
+    void weekWiseUtilizationCountsEachDayInItsWeek() {
+        recordActivities();
+        activity(Map.of("taskId", taskId, "name", "Coding", "taskType", "PROJECT", "taskActCategory", "Dev",
+                "estStartTime", "2026-03-10T09:00:00", "estDurationInMins", 90, "durationInMins", 90, "canComplete", true));
+
+        assertThat(data("8", "")).singleElement()
+                .extracting("userUtilizationMap.2026-03-W2.billableMins", "userUtilizationMap.2026-03-W3.billableMins")
+                .containsExactly(120, 90);
+    }
+
+    @Test
+    @SneakyThrows
+    void format3DownloadHoldsTheUtilizationOfEachEmployee() {
+        recordActivities();
+        String second = unique("dash") + "@example.com";
+        activity(Map.of("taskId", taskId, "name", "Coding", "taskType", "PROJECT", "taskActCategory", "Dev", "employeeId", register(second, Map.of()),
+                "estStartTime", "2026-03-04T09:00:00", "estDurationInMins", 45, "durationInMins", 45, "canComplete", true));
+
+        byte[] workbook = client.get().uri("/report/download/2/k?userTeamIds=" + teamId + "&" + MARCH).exchange()
+                .expectStatus().isOk().expectBody(byte[].class).returnResult().getResponseBody();
+        try (XSSFWorkbook xlsx = new XSSFWorkbook(new ByteArrayInputStream(workbook))) {
+            Sheet sheet = xlsx.getSheet("Utilization");
+            assertThat(sheet.getRow(0).getCell(1).getStringCellValue()).isEqualTo("Employee Name");
+            DataFormatter formatter = new DataFormatter();
+            // Column 4 holds the time outside the "NON BILLABLE" project: the 30 min meeting, which has no project, counts there too
+            assertThat(List.of(sheet.getRow(1), sheet.getRow(2))).extracting(row -> row.getCell(1).getStringCellValue(), row -> formatter.formatCellValue(row.getCell(4)))
+                    .containsExactlyInAnyOrder(tuple("Test " + email, "2:30"), tuple("Test " + second, "0:45"));
+            assertThat(sheet.getLastRowNum()).isEqualTo(2);
+        }
     }
 
     @SuppressWarnings("unchecked")

@@ -110,6 +110,7 @@ public class ApplicationConfigController implements IApplicationConfigController
     @Override
     public Mono<ResponseEntity<ServiceResponse>> removeAppConfig(@NotNull @PathVariable("configId") final Long configId) {
         return applicationConfigService.removeAppConfig(configId)
+                .thenReturn(GeneralResponse.builder().success(true).build())
                 .map(generalResponse -> ResponseEntity.ok()
                         .body(ServiceResponse.builder().payload(generalResponse).build()))
                 .onErrorResume(exception -> exceptionHandler.processException(exception));

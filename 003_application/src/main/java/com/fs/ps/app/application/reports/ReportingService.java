@@ -96,7 +96,7 @@ public class ReportingService {
             exportDataInfo.getAdditionalData().put(AdditionalDataType.WEEK_DATE_RANGE_LIST, weekDateRangeList);
             return reportingServiceManager.getBillableAndNonBillableTaskActivities(userTeamIds, startDate, endDate).collectList().flatMap(genericRepositoryItemInfos -> {
                 Map<TaskActivitiesListType, List<ProjectTaskActivityDetails>> projectTaskActivityDetails = reportingServiceManager.mapProjectsList(genericRepositoryItemInfos, exportDataInfo, false, false);
-                exportDataInfo.setData(getUtilizationWeekWiseData(projectTaskActivityDetails.get(TaskActivitiesListType.UNIQUE), exportDataInfo));
+                exportDataInfo.setData(getUtilizationWeekWiseData(projectTaskActivityDetails.get(TaskActivitiesListType.ADD_SAME_TASK), exportDataInfo));
                 return Mono.just(exportDataInfo);
             });
         } else if (ReportType.WEEKLY_PO_ESTIMATION == reportType) {

@@ -231,11 +231,11 @@ public class ExportProcessorFormat3Utilization implements IExportReportProcessor
 
 	@Override
 	public boolean isValidReportType(ScheduleModel.AutoReportInfo.ReportType reportType) {
-		return false;
+		return ScheduleModel.AutoReportInfo.ReportType.FORMAT_3 == reportType;
 	}
 
 	@Override
 	public void renderReport(ExportDataInfo dataMap) {
-
+		renderUtilizatoinSheet(dataMap.getWorkBook(), (List<ProjectTaskActivityDetails>) dataMap.getData(), dataMap.getAllEmployeesMap());
 	}
 }
