@@ -139,6 +139,20 @@ class ApplicationConfigTest extends ApiTest {
                         .extracting(ApiTest::idOf).containsExactlyInAnyOrder(first, second));
     }
 
+    @Test
+    void modulesWithoutConfigurationsAreRead() {
+        Long roles = create(null, unique("Roles"), "role");
+        update(roles, Map.of("modules", Map.of("board", Map.of("enabled", true))));
+        assertThat(moduleConfig("/api/v1/app/config/role/{id}", roles)).isEqualTo(Map.of("boardModuleEnabled", true));
+
+        Long root = create(null, unique("Acme"), "org");
+        update(root, Map.of("modules", Map.of("board", Map.of("enabled", true, "locked", true))));
+        Long team = create(root, unique("Boards"), "org");
+        client.get().uri("/api/v1/app/config/{id}/true", team).exchange()
+                .expectStatus().isOk().expectBody()
+                .jsonPath("$.payload.config['%s'].modules.board.parentLocked", team).isEqualTo(true);
+    }
+
     private Long create(Long parentId, String name, String type) {
         Map<?, ?> config = payloadOf(client.post()
                 .uri(uri -> uri.path("/api/v1/app/config").queryParamIfPresent("parentId", Optional.ofNullable(parentId))

@@ -42,6 +42,7 @@ class DashboardTest extends RecordedActivitiesTest {
         assertThat(get("/employee/utilization?employeeId=" + employeeId + "&" + april))
                 .isEqualTo(Map.of("billableMins", 0, "nonBillableMins", 0, "leaveMins", 0, "holidayMins", 0));
         assertThat(get("/project/taskactivity?userTeamIds=" + teamId + "&" + april)).isEqualTo(Map.of());
+        assertThat(get("/statistics/projects?userTeamIds=" + teamId + "&" + april)).isEqualTo(Map.of());
 
         for (String path : List.of("/project/statistics/" + unique("PO"), "/task/statistics/0", "/workitem/statistics/0")) {
             client.get().uri("/api/v1/dashboard" + path).exchange()

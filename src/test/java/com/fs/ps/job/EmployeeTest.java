@@ -89,14 +89,35 @@ class EmployeeTest extends ApiTest {
     void authRefreshGivesNewTokensForTheEmployee() {
         String email = unique("ray") + "@example.com";
         Long id = register(email, newTeamId());
+        setPassword(id, email, PASSWORD);
+        WebTestClient client = signedIn(email);
 
-        Map<?, ?> auth = payloadOf(signedIn(email).get().uri("/api/v1/employees/authrefresh/{id}", id).exchange());
+        Map<?, ?> auth = payloadOf(client.get().uri("/api/v1/employees/authrefresh/{id}", id).exchange());
         assertThat(auth.get("authRefreshToken")).isNotNull();
         assertThat(((Map<?, ?>) auth.get("employee")).get("email")).isEqualTo(email);
 
         webTestClient.get().uri("/api/v1/employees/{id}", id)
                 .header("Authorization", "Bearer " + auth.get("authToken"))
                 .exchange().expectStatus().isOk();
+
+        // As at sign-in, a locked or inactive account gets no new tokens
+        client.put().uri("/api/v1/employees/unlock/{id}/false", id).exchange().expectStatus().isOk();
+        client.get().uri("/api/v1/employees/authrefresh/{id}", id).exchange().expectStatus().isNotFound();
+        client.put().uri("/api/v1/employees/unlock/{id}/true", id).exchange().expectStatus().isOk();
+        client.put().uri("/api/v1/employees/{id}/false", id).exchange().expectStatus().isOk();
+        client.get().uri("/api/v1/employees/authrefresh/{id}", id).exchange().expectStatus().isNotFound();
+    }
+
+    @Test
+    void employeeWithoutATeamIsReadAndSignsIn() {
+        String email = unique("sol") + "@example.com";
+        Long id = idOf(payloadOf(webTestClient.post().uri("/api/v1/employees")
+                .bodyValue(Map.of("name", "Sol Nobody", "email", email)).exchange()));
+        setPassword(id, email, PASSWORD);
+
+        signIn(email, PASSWORD).expectStatus().isOk().expectBody().jsonPath("$.payload.employeeId").isEqualTo(id.intValue());
+        signedIn(email).get().uri("/api/v1/employees/{id}", id).exchange()
+                .expectStatus().isOk().expectBody().jsonPath("$.payload.defaultUserTeamDetails.name").isEqualTo("Unknown");
     }
 
     @Test

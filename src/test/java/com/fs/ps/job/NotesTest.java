@@ -50,5 +50,9 @@ class NotesTest extends ApiTest {
                 .expectStatus().isOk().expectBody().jsonPath("$.payload.success").isEqualTo(true);
         client.put().uri("/api/v1/task/notes/{id}/NEW", id).exchange()
                 .expectStatus().isNotFound().expectBody().jsonPath("$.error[0].code").isEqualTo("NOT_FOUND");
+
+        // One the database refuses (a name longer than its column) is not answered as saved
+        client.post().uri("/api/v1/task/notes").bodyValue(Map.of("name", "x".repeat(300), "noteDateTime", "2026-03-10T09:00:00",
+                "createdBy", employeeId)).exchange().expectStatus().is5xxServerError();
     }
 }

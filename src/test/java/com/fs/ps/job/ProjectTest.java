@@ -15,6 +15,7 @@ import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.r2dbc.core.DatabaseClient;
 import org.springframework.test.web.reactive.server.WebTestClient;
 
 import static org.assertj.core.api.Assertions.assertThat;
@@ -29,6 +30,9 @@ class ProjectTest extends ApiTest {
 
     @Autowired
     private TaskMapper taskMapper;
+
+    @Autowired
+    private DatabaseClient databaseClient;
 
     @Test
     void projectIsCreatedReadUpdatedEstimatedAndRemoved() {
@@ -91,6 +95,8 @@ class ProjectTest extends ApiTest {
         }
         payloadOf(api.put().uri("/api/v1/task/status/{id}/COMPLETED", doneTaskId).exchange());
         payloadOf(api.put().uri("/api/v1/projects/favorite/{id}/{employee}/true", projectId, ownerId).exchange());
+        // A favourite marked again stays one
+        payloadOf(api.put().uri("/api/v1/projects/favorite/{id}/{employee}/true", projectId, ownerId).exchange());
 
         List<Map<?, ?>> byTeam = payloadOf(api.get()
                 .uri("/api/v1/projects?employeeIds={employee}&userTeamIds={team}&isOnlyUserTeams=true&" + DATES, ownerId, team).exchange());
@@ -145,6 +151,24 @@ class ProjectTest extends ApiTest {
         expectError(api.put().uri("/api/v1/projects/0/true").exchange(), 400, "ARCHIVED_FAILED");
         expectError(api.delete().uri("/api/v1/projects/0/true").exchange(), 400, "DELETE_FAILED");
         expectError(api.put().uri("/api/v1/projects/estimate/0").bodyValue(Map.of()).exchange(), 404, "NOT_FOUND");
+        // One the database refuses (a name longer than its column) is not answered as saved
+        api.post().uri("/api/v1/projects").bodyValue(project("x".repeat(300), newTeamId(), 0L)).exchange()
+                .expectStatus().is5xxServerError();
+    }
+
+    @Test
+    void monthlySplitEstimateKeepsThePlainAndTheAutomationHoursOfASkill() {
+        WebTestClient api = signedIn(unique("pm") + "@example.com");
+        long team = newTeamId();
+        Long projectId = idOf(payloadOf(api.post().uri("/api/v1/projects")
+                .bodyValue(project(unique("Orion"), team, register(unique("owner") + "@example.com", team))).exchange()));
+        // No request writes the monthly split: a project stored before the estimates had their own column holds it
+        databaseClient.sql("update fs_project_model set hrs_usr_skill_monthly_json = :json where id = :id")
+                .bind("json", "{\"2026-03\":[{\"Java\":10,\"WT-Java\":5}]}").bind("id", projectId).then().block();
+
+        assertThat(((Map<?, ?>) payloadOf(api.get().uri("/api/v1/projects/{id}", projectId).exchange())).get("projectEstimate"))
+                .isEqualTo(Map.of("teamEstimate", Map.of(String.valueOf(team), Map.of("teamName", "Unknown", "estimates",
+                        Map.of("2026-03", Map.of("SKILL", Map.of("Java", Map.of("estimate", 10, "estimateAutomation", 5))))))));
     }
 
     @Test

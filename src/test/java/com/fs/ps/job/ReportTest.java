@@ -91,6 +91,39 @@ class ReportTest extends RecordedActivitiesTest {
         }
     }
 
+    @Test
+    void reportsKeepTheTimeOfRemovedEmployeesAndRefuseUnknownTypes() {
+        recordActivities();
+        Long second = register(unique("dash") + "@example.com", Map.of());
+        activity(Map.of("taskId", taskId, "name", "Coding", "taskType", "PROJECT", "taskActCategory", "Dev", "employeeId", second,
+                "estStartTime", "2026-03-04T09:00:00", "estDurationInMins", 45, "durationInMins", 45, "canComplete", true));
+        client.delete().uri("/api/v1/employees/{id}", second).exchange().expectStatus().isOk();
+
+        // The removed employee's time has no name and comes last; the team has no config, so no team name
+        assertThat(data("12", "")).extracting("fullName").containsExactly("Test " + email, "Test " + email, null);
+        List<Map<String, Object>> byCategory = data("13", "");
+        assertThat(byCategory).extracting("employeeName").last().isNull();
+        assertThat(byCategory).filteredOn("employeeId", employeeId.intValue()).isNotEmpty().allSatisfy(row ->
+                assertThat(row).containsEntry("employeeName", "Test " + email).containsEntry("userGroupName", ""));
+
+        client.get().uri("/report/view/99/k?userTeamIds=" + teamId + "&" + MARCH).exchange()
+                .expectStatus().isNotFound().expectBody().jsonPath("$.error[0].code").isEqualTo("NOT_FOUND");
+    }
+
+    @Test
+    void projectDetailsBySkillsAddUpTheEstimatesOfEveryTeam() {
+        recordActivities();
+        long otherTeam = newTeamId();
+        payloadOf(client.put().uri("/api/v1/projects/estimate/{id}", projectId).bodyValue(Map.of("teamEstimate", Map.of(
+                String.valueOf(teamId), Map.of("teamName", "T1", "estimates", Map.of("2026-03", Map.of("SKILL", Map.of("Java", Map.of("estimate", 10))))),
+                String.valueOf(otherTeam), Map.of("teamName", "T2", "estimates", Map.of("2026-03", Map.of("SKILL", Map.of("Java", Map.of("estimate", 20))))))))
+                .exchange());
+
+        assertThat(data("3", "&userTeamIds=" + otherTeam)).singleElement()
+                .extracting("monthsSkills.2026-03.Java.estimatedHours")
+                .isEqualTo(Map.of(String.valueOf(teamId), 10, String.valueOf(otherTeam), 20));
+    }
+
     @SuppressWarnings("unchecked")
     private List<Map<String, Object>> data(String reportType, String parameters) {
         Map<String, Object> report = payloadOf(client.get().uri("/report/view/" + reportType + "/k?userTeamIds=" + teamId + "&" + MARCH + parameters).exchange());

@@ -36,6 +36,8 @@ class SchedulerTest extends ApiTest {
         Long projectId = newProject();
         Long taskId = newTask(projectId, "Monthly audit");
         newActivity(taskId, "Collect figures");
+        // A due reminder ahead of it leaves the run going on
+        Map<?, ?> reminder = newSchedule("item", Map.of("itemId", taskId, "scheduleType", "REMINDER"));
         Map<?, ?> schedule = newSchedule("item", Map.of("itemId", taskId, "scheduleType", "ITEM_RECURRING",
                 "recurringInfo", Map.of("type", "TASK", "childItemsTobeRecurrent", List.of(activityIdOf(taskId)))));
         LocalDateTime firstRun = waitUntilDue(schedule);
@@ -53,6 +55,7 @@ class SchedulerTest extends ApiTest {
         assertThat(LocalDateTime.parse((String) saved.get("nextRun"))).isAfter(firstRun);
 
         client.delete().uri("/api/v1/schedule/{id}", idOf(schedule)).exchange().expectStatus().isOk();
+        client.delete().uri("/api/v1/schedule/{id}", idOf(reminder)).exchange().expectStatus().isOk();
     }
 
     @Test

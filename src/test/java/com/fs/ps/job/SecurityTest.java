@@ -16,6 +16,8 @@ class SecurityTest extends ApiTest {
 
     private static final String PROTECTED = "/api/v1/employees/all/true";
 
+    private static final String AUTH_REFRESH = "/api/v1/employees/authrefresh/0";
+
     @Value("${fs.jwt.secret}")
     private String secret;
 
@@ -32,11 +34,14 @@ class SecurityTest extends ApiTest {
                 .generateToken(List.of("ADMIN"), email);
 
         webTestClient.get().uri(PROTECTED).exchange().expectStatus().isUnauthorized();
-        get(authToken, null).expectStatus().isOk();
-        get(expiredAuthToken, refreshToken).expectStatus().isOk();
-        get(expiredAuthToken, expiredRefreshToken).expectStatus().isUnauthorized();
-        get(expiredAuthToken, null).expectStatus().isUnauthorized();
-        get(otherKeyToken, null).expectStatus().isUnauthorized();
+        get(PROTECTED, authToken, null).expectStatus().isOk();
+        // The refresh token stands in for an expired auth token only where new tokens are asked for
+        get(PROTECTED, expiredAuthToken, refreshToken).expectStatus().isUnauthorized();
+        get(AUTH_REFRESH, expiredAuthToken, refreshToken).expectStatus().isNotFound()
+                .expectBody().jsonPath("$.error[0].code").isEqualTo("NOT_FOUND");
+        get(AUTH_REFRESH, expiredAuthToken, expiredRefreshToken).expectStatus().isUnauthorized();
+        get(PROTECTED, expiredAuthToken, null).expectStatus().isUnauthorized();
+        get(PROTECTED, otherKeyToken, null).expectStatus().isUnauthorized();
     }
 
     @Test
@@ -49,8 +54,8 @@ class SecurityTest extends ApiTest {
                 .expectBody().jsonPath("$.error[0].code").isEqualTo("USER_INVALID_CREDENTIALS");
     }
 
-    private WebTestClient.ResponseSpec get(String authToken, String refreshToken) {
-        WebTestClient.RequestHeadersSpec<?> request = webTestClient.get().uri(PROTECTED)
+    private WebTestClient.ResponseSpec get(String uri, String authToken, String refreshToken) {
+        WebTestClient.RequestHeadersSpec<?> request = webTestClient.get().uri(uri)
                 .header(HttpHeaders.AUTHORIZATION, "Bearer " + authToken);
         if (refreshToken != null) {
             request = request.header("X-Refresh-Token", refreshToken);

@@ -116,6 +116,23 @@ class TaskActivityTest extends TaskActivityFixtures {
     }
 
     @Test
+    void activityWithoutAPlannedStartOrATeamIsSavedAndRead() {
+        Map<String, Object> unplanned = activity("call", "2026-03-03T10:00:00", 30);
+        unplanned.remove("estStartTime");
+        unplanned.putAll(Map.of("canComplete", true, "durationInMins", 30));
+        assertThat(((Map<?, ?>) payloadOf(client.post().uri("/api/v1/task/activity").bodyValue(unplanned).exchange())).get("status"))
+                .isEqualTo("COMPLETED");
+
+        String email = unique("solo") + "@example.com";
+        Map<String, Object> teamless = activity("solo work", "2026-03-03T10:00:00", 30);
+        teamless.put("employeeId", idOf(payloadOf(webTestClient.post().uri("/api/v1/employees")
+                .bodyValue(Map.of("name", "Solo", "email", email)).exchange())));
+        Map<?, ?> created = payloadOf(client.post().uri("/api/v1/task/activity").bodyValue(teamless).exchange());
+        assertThat(((Map<?, ?>) created.get("ownerUserTeamDetails")).get("name")).isEqualTo("Unknown");
+        assertThat(idOf(payloadOf(client.get().uri("/api/v1/task/activity/{id}", idOf(created)).exchange()))).isEqualTo(idOf(created));
+    }
+
+    @Test
     void unknownActivitiesAndOtherEmployeesAreRefused() {
         Long id = idOf(newActivity("review", "2026-03-06T09:00:00", 30));
         assertThat(ids(client.get().uri("/api/v1/task/activity/list/{taskId}?employeeIds={e}", taskId, employeeId).exchange()))
@@ -127,6 +144,9 @@ class TaskActivityTest extends TaskActivityFixtures {
         error(client.put().uri("/api/v1/task/activity").bodyValue(update).exchange(), 404, "NOT_FOUND");
         error(client.put().uri("/api/v1/task/activity/status/-1/COMPLETED").exchange(), 400, "UPDATE_FAILED");
         error(client.delete().uri("/api/v1/task/activity/-1/true").exchange(), 400, "DELETE_FAILED");
+        // One the database refuses (a name longer than its column) is not answered as saved
+        client.post().uri("/api/v1/task/activity").bodyValue(activity("x".repeat(300), "2026-03-06T09:00:00", 30)).exchange()
+                .expectStatus().is5xxServerError();
     }
 
     private Map<?, ?> pause(Long id, String time) {

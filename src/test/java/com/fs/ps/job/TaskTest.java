@@ -78,6 +78,10 @@ class TaskTest extends ApiTest {
         Map<?, ?> worked = owners.stream().filter(task -> task.get("id").equals(workedTaskId.intValue())).findFirst().orElseThrow();
         assertThat(worked.get("taskActivityTotalCount")).isEqualTo(1);
         assertThat(worked.get("taskActivityEmployeeIds")).isEqualTo(List.of(ownerId.intValue()));
+        // A team's list holds the team's tasks, worked on by the team or not
+        List<Map<?, ?>> teams = payloadOf(api.get().uri("/api/v1/task/{projectId}?userTeamIds={team}", projectId, team).exchange());
+        assertThat(teams).extracting(task -> (Object) task.get("id"))
+                .containsExactlyInAnyOrder(ownedTaskId.intValue(), otherTaskId.intValue(), workedTaskId.intValue());
     }
 
     @Test
@@ -88,5 +92,9 @@ class TaskTest extends ApiTest {
         expectError(api.put().uri("/api/v1/task/0/true").exchange(), 400, "ACTIVATE_FAILED");
         expectError(api.delete().uri("/api/v1/task/0/true").exchange(), 400, "DELETE_FAILED");
         expectError(api.get().uri("/api/v1/task/recurring/0").exchange(), 404, "NOT_FOUND");
+        // One the database refuses (a name longer than its column) is not answered as saved
+        Long ownerId = register(unique("owner") + "@example.com", newTeamId());
+        api.post().uri("/api/v1/task").bodyValue(Map.of("projectId", 0, "name", "x".repeat(300), "taskOwner", ownerId)).exchange()
+                .expectStatus().is5xxServerError();
     }
 }

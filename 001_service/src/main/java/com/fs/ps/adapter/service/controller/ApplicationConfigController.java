@@ -125,7 +125,7 @@ public class ApplicationConfigController implements IApplicationConfigController
     @Override
     public Mono<ResponseEntity<ServiceResponse>> details(@NotNull @PathVariable("configId") final Long configId,
             @PathVariable(name = "includeCache", required = false) final Boolean includeCache) {
-        return applicationConfigService.getConfig(configId, includeCache != null)
+        return applicationConfigService.getConfig(configId, Boolean.TRUE.equals(includeCache))
                 .flatMap(applicationConfigResponse -> Mono.just(ResponseEntity.ok().body(ServiceResponse.builder()
                         .payload(applicationConfigResponse).build())))
                 .onErrorResume(exception -> exceptionHandler.processException(exception));

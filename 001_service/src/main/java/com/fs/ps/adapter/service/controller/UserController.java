@@ -47,8 +47,7 @@ public class UserController implements IUserController {
     @PostMapping(value = "/logout")
     public Mono<ResponseEntity<ServiceResponse>> logOut(ServerHttpRequest request, WebSession session) {
         SecurityContextHolder.getContext().setAuthentication(null);
-        session.invalidate();
-        return Mono.just(ResponseEntity.ok().body(ServiceResponse.builder().payload(GeneralResponse.builder().success(true).build()).build()));
+        return session.invalidate().thenReturn(ResponseEntity.ok().body(ServiceResponse.builder().payload(GeneralResponse.builder().success(true).build()).build()));
     }
 
     @Override

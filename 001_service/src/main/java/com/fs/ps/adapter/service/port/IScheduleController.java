@@ -39,9 +39,9 @@ public interface IScheduleController {
 
     Mono<ResponseEntity<ServiceResponse>> list(@NotNull @PathVariable(name = "scheduleType") String scheduleType, @PathVariable(name = "itemId") Long itemId);
 
-    @DeleteMapping(value = "/remove/{schedulerId}")
+    @DeleteMapping(value = "/remove/{scheduleId}")
     Mono<ResponseEntity<ServiceResponse>> remove(@NotNull @PathVariable(name = "scheduleId") Long scheduleId);
 
-    @PutMapping(value = "/active/{isActive}")
-    Mono<ResponseEntity<ServiceResponse>> activate(@NotNull @PathVariable(name = "projectId") Long scheduleId, @PathVariable(name = "isArchive") Boolean isArchive);
+    @PutMapping(value = "/active/{scheduleId}/{isActive}")
+    Mono<ResponseEntity<ServiceResponse>> activate(@NotNull @PathVariable(name = "scheduleId") Long scheduleId, @PathVariable(name = "isActive") Boolean isArchive);
 }

@@ -64,7 +64,7 @@ public interface ITaskController {
                                                              @DateTimeFormat(iso = DateTimeFormat.ISO.DATE_TIME) @NotNull @RequestParam LocalDateTime dateTime);
 
     Mono<ResponseEntity<ServiceResponse>> playTaskActivity(@NotNull @Valid @RequestBody TaskActivityRequest taskActivityRequest,
-                                                            @PathVariable(name = "savePrevious", value = "false") Boolean savePrevious,
+                                                            @PathVariable(name = "savePrevious") Boolean savePrevious,
                                                             @DateTimeFormat(iso = DateTimeFormat.ISO.DATE_TIME) @NotNull @RequestParam LocalDateTime dateTime);
 
     Mono<ResponseEntity<ServiceResponse>> projectTaskActivityList(@NotNull @PathVariable(value = "projectId") Long projectId,

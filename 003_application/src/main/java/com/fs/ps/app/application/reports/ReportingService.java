@@ -164,7 +164,7 @@ public class ReportingService {
                 dailyTimesheetDumpDetailsList.add(dailyTimesheetDumpDetails);
             }
         }
-        dailyTimesheetDumpDetailsList.sort(Comparator.comparing(DailyTimesheetDumpDetails::getFullName));
+        dailyTimesheetDumpDetailsList.sort(Comparator.comparing(DailyTimesheetDumpDetails::getFullName, Comparator.nullsLast(Comparator.naturalOrder())));
         return dailyTimesheetDumpDetailsList;
     }
 
@@ -223,7 +223,7 @@ public class ReportingService {
                             utilizationByUserSkillOrCategory.setEmployeeId(employeeInfo.getId());
                             utilizationByUserSkillOrCategory.setDesignation(employeeInfo.getDesignation());
                             utilizationByUserSkillOrCategory.setEmployeeName(employeeInfo.getName());
-                            utilizationByUserSkillOrCategory.setUserGroupName(exportDataInfo.getAllUserTeamDetails().get(employeeInfo.getUserTeamId()).getName());
+                            utilizationByUserSkillOrCategory.setUserGroupName(EmployeeUtils.getEmployeeUserTeamName(exportDataInfo.getAllUserTeamDetails(), employeeInfo.getUserTeamId()));
                         }
                     }
                     Map<String, Integer> hoursMap = monthYearUserIdSkillHoursMap.get(monthYear).get(userId).get(skillOrCategory);
@@ -247,7 +247,7 @@ public class ReportingService {
             }
         }
         if (reportType != ReportType.UTILIZATION_BY_EMPLOYEE_BY_SKILLS) {
-            utilizationBySkillList.sort(Comparator.comparing(UtilizationByUserSkillOrCategory::getEmployeeName));
+            utilizationBySkillList.sort(Comparator.comparing(UtilizationByUserSkillOrCategory::getEmployeeName, Comparator.nullsLast(Comparator.naturalOrder())));
         }
         return utilizationBySkillList;
     }
@@ -361,7 +361,8 @@ public class ReportingService {
             if (employeeName != null && employeeName2 != null) {
                 return employeeName.compareTo(employeeName2);
             } else {
-                return 0;
+                // Names that are missing go last
+                return Objects.equals(employeeName, employeeName2) ? 0 : employeeName2 == null ? 1 : -1;
             }
         };
     }

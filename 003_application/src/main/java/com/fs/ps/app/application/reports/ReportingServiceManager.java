@@ -121,18 +121,17 @@ public class ReportingServiceManager {
                             for (String montYearString : monthRange) {
                                 List<Map<String, Integer>> estimatedSkills = estimatedHoursBySkills.get(montYearString);
                                 if (estimatedSkills != null) {
-                                    Map<String, ProjectDetailsBySkillsResponse.SkillSetResponse> skillMap = new HashMap<>();
+                                    // The teams' estimates of a month add up in one map
+                                    Map<String, ProjectDetailsBySkillsResponse.SkillSetResponse> skillMap = projectDetailsBySkillsResponse.getMonthsSkills().computeIfAbsent(montYearString, k -> new HashMap<>());
                                     for (Map<String, Integer> estSkillMap : estimatedSkills) {
                                         for (String skill : estSkillMap.keySet()) {
-                                            ProjectDetailsBySkillsResponse.SkillSetResponse skillsSetResponse = new ProjectDetailsBySkillsResponse.SkillSetResponse();
+                                            ProjectDetailsBySkillsResponse.SkillSetResponse skillsSetResponse = skillMap.computeIfAbsent(skill, k -> new ProjectDetailsBySkillsResponse.SkillSetResponse());
                                             skillsSetResponse.addEstimatedHours(userTeamId, estSkillMap.get(skill));
-                                            skillMap.put(skill, skillsSetResponse);
                                             if(!allSkills.contains(skill)){
                                                 allSkills.add(skill);
                                             }
                                         }
                                     }
-                                    projectDetailsBySkillsResponse.getMonthsSkills().put(montYearString, skillMap);
                                 }
                             }
                         }
@@ -199,7 +198,7 @@ public class ReportingServiceManager {
         ProjectDetailsBySkillsResponse projectDetailsBySkillsResponse = new ProjectDetailsBySkillsResponse();
         projectDetailsBySkillsResponse.setProjectSubType(projectTaskActivityDetail.getProjectSubType());
         projectDetailsBySkillsResponse.setAccount(projectTaskActivityDetail.getAccountName());
-        projectDetailsBySkillsResponse.setTeam(exportDataInfo.getAllUserTeamDetails().get(projectTaskActivityDetail.getUserGroupId()).getName());
+        projectDetailsBySkillsResponse.setTeam(EmployeeUtils.getEmployeeUserTeamName(exportDataInfo.getAllUserTeamDetails(), projectTaskActivityDetail.getUserGroupId()));
         projectDetailsBySkillsResponse.setTeamName(projectTaskActivityDetail.getTeamName());
         projectDetailsBySkillsResponse.setClientPartner(projectTaskActivityDetail.getClientPartner());
         projectDetailsBySkillsResponse.setPoNumber(projectTaskActivityDetail.getProjectNumber());

@@ -42,7 +42,12 @@ public class Scheduler {
                     .filter(ScheduleModel::isExecutable)
                     .parallel()
                     .map(scheduleModel -> schedulingService.process(scheduleModel))
-                    .flatMap(scheduleModel -> (Mono<?>) scheduleService.save(scheduleModel))
+                    // A schedule that fails to save leaves the others to go on
+                    .flatMap(scheduleModel -> ((Mono<?>) scheduleService.save(scheduleModel))
+                            .onErrorResume(e -> {
+                                log.error("Unable to save schedule item : {}", scheduleModel, e);
+                                return Mono.empty();
+                            }))
                     .subscribe();
 
         }

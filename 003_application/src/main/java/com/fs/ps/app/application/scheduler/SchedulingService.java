@@ -49,7 +49,7 @@ public class SchedulingService {
                         schedule.updateNextRun();
                         break;
                     case REMINDER:
-                        return null;
+                        break;
                     case REPORT:
                     default:
                         schedule.updateNextRun();

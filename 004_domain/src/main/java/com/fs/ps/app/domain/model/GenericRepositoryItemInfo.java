@@ -50,12 +50,12 @@ public class GenericRepositoryItemInfo {
 
     public Long getLongPropertyValue(String key, String tableName) {
         Object value = getPropertyValueObject(key, tableName);
-        return Objects.nonNull(value) ? ((Integer) value).longValue() : null;
+        return Objects.nonNull(value) ? ((Number) value).longValue() : null;
     }
 
     public Integer getIntPropertyValue(String key, String tableName) {
         Object value = getPropertyValueObject(key, tableName);
-        return Objects.nonNull(value) ? ((Integer) value).intValue() : null;
+        return Objects.nonNull(value) ? ((Number) value).intValue() : null;
     }
 
     public LocalDateTime getLocalDatePropertyValue(String key, String tableName) {

@@ -32,6 +32,7 @@ public class NotificationFactory {
         if (Objects.nonNull(emailNotificationEvent.getType())) {
             switch (emailNotificationEvent.getType()) {
                 case EMPLOYEE_REGISTERED:
+                case EMPLOYEE_UPDATED:
                 case USER_ACCOUNT_ACTIVATION_CONFIRMATION:
                     EmployeeModel employeeModel = (EmployeeModel) notificationEvent.getModel().get("data");
                     this.getEmailNotificationItem(emailNotificationEvent, modelMap, employeeModel);

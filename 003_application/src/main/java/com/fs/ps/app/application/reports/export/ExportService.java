@@ -15,6 +15,7 @@ import com.fs.ps.app.domain.model.ScheduleModel.AutoReportInfo.ReportType;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.time.LocalDateTime;
 import java.util.HashMap;
 import java.util.List;
@@ -66,8 +67,9 @@ public class ExportService implements IExportService {
             if (Objects.nonNull(reportType)) {
                 ClassPathResource resource = Objects.nonNull(reportType.getFileName()) ? new ClassPathResource("templates/xls/" + reportType.getFileName() + ".xlsx") : null;
                 try {
-                    XSSFWorkbook workbook = Objects.nonNull(resource) ? new XSSFWorkbook(resource.getInputStream()) : new XSSFWorkbook();
-                    String sheetName = DateUtils.toString(startDate, "dd MMM YYYY") + " - " + DateUtils.toString(endDate, "dd MMM YYYY");
+                    InputStream template = Objects.nonNull(resource) ? resource.getInputStream() : null;
+                    XSSFWorkbook workbook = Objects.nonNull(template) ? new XSSFWorkbook(template) : new XSSFWorkbook();
+                    String sheetName = DateUtils.toString(startDate, "dd MMM yyyy") + " - " + DateUtils.toString(endDate, "dd MMM yyyy");
                     XSSFSheet sheet = Objects.nonNull(resource) ? workbook.getSheetAt(reportType.getSheetNumber()) : workbook.createSheet(sheetName);
                     return getReportExportDataInfoMono(exportDataInfo.toBuilder().workBook(workbook).sheet(sheet).startDate(startDate).endDate(endDate)
                             .selectedUserTeamIds(userTeamIds).selectedEmployeeIds(employeeIds).reportType(reportType).build())
@@ -78,8 +80,8 @@ public class ExportService implements IExportService {
                                         .ifPresentOrElse(exportProcessor -> exportProcessor.renderReport(finalExportDataInfo),
                                                 () -> Mono.error(new NotFoundException(BaseException.ErrorCode.NOT_FOUND)));
                                 try {
-                                    if (Objects.nonNull(resource)) {
-                                        resource.getInputStream().close();
+                                    if (Objects.nonNull(template)) {
+                                        template.close();
                                     }
                                     workbook.write(stream);
                                     workbook.close();
@@ -91,6 +93,7 @@ public class ExportService implements IExportService {
                             });
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return Mono.error(e);
                 }
             }
             return Mono.just(new ByteArrayInputStream(stream.toByteArray()));
@@ -123,8 +126,13 @@ public class ExportService implements IExportService {
     @Override
     public Mono<ReportResponse> getReportData(String reportCodeOrName, LocalDateTime startDate, LocalDateTime endDate, List<Long> userTeamIds, List<Long> employeeIds) {
         ReportType reportType = ReportType.typeFromNameOrCode(reportCodeOrName);
+        if (Objects.isNull(reportType)) {
+            return Mono.error(new NotFoundException(BaseException.ErrorCode.NOT_FOUND));
+        }
         return getExportDataInfo().flatMap(exportDataInfo -> {
-            Map<String, Object> metaInfo = new HashMap<>(Map.of("startDate", startDate, "endDate", endDate, "selectedUserTeamIds", userTeamIds, "reportType", reportType.getTypeName()));
+            Map<String, Object> metaInfo = new HashMap<>(Map.of("startDate", startDate, "endDate", endDate, "reportType", reportType.getTypeName()));
+            // Map.of takes no null, and the team ids may be missing
+            metaInfo.put("selectedUserTeamIds", userTeamIds);
             return getReportExportDataInfoMono(exportDataInfo.toBuilder().startDate(startDate).endDate(endDate)
                     .selectedUserTeamIds(userTeamIds).selectedEmployeeIds(employeeIds).reportType(reportType).build())
                     .map(finalExportDataInfo -> {

@@ -18,6 +18,7 @@ public class SecurityContextRepository implements ServerSecurityContextRepositor
 
     public static final String BEARER_PREFIX = "Bearer ";
     public static final String REFRESH_TOKEN_HEADER = "X-Refresh-Token";
+    public static final String AUTH_REFRESH_PATH = "/api/v1/employees/authrefresh/";
 
     @Autowired
     private AuthenticationManager authenticationManager;
@@ -36,7 +37,8 @@ public class SecurityContextRepository implements ServerSecurityContextRepositor
             return Mono.empty();
         }
         String authToken = authHeader.substring(BEARER_PREFIX.length());
-        String refreshToken = headers.getFirst(REFRESH_TOKEN_HEADER);
+        // The refresh token stands in for an expired auth token only where new tokens are asked for
+        String refreshToken = exchange.getRequest().getPath().value().startsWith(AUTH_REFRESH_PATH) ? headers.getFirst(REFRESH_TOKEN_HEADER) : null;
         return authenticationManager.authenticate(new UsernamePasswordAuthenticationToken(authToken, refreshToken != null ? refreshToken : authToken))
                 .map(SecurityContextImpl::new);
     }

@@ -93,9 +93,12 @@ public class BidRequestService implements IBidRequestService {
                     return bidRequest;
                 }).flatMap(bidRequestRepositoryService::save)
                 .map(projectModel -> {
-                    notificationEventPublisher.publishEvent(new NotificationEvent(this,
-                            NotificationEvent.NotificationEventType.BID_REQUEST_DELETED,
-                            Collections.singletonMap("data", projectModel)));
+                    // A restore is no deletion
+                    if (Boolean.TRUE.equals(isDeleted)) {
+                        notificationEventPublisher.publishEvent(new NotificationEvent(this,
+                                NotificationEvent.NotificationEventType.BID_REQUEST_DELETED,
+                                Collections.singletonMap("data", projectModel)));
+                    }
                     return projectModel;
                 })
                 .map(bidRequest -> GeneralResponse.builder()

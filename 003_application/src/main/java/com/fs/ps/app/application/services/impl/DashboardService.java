@@ -65,7 +65,7 @@ public class DashboardService implements IDashboardService {
     @Override
     public Mono<Object> getProjectStatistics(List<Long> userTeamIds, @NotNull LocalDateTime startDate, @NotNull LocalDateTime endDate) {
 
-        return dashboardRepositoryService.getProjectStatistics(userTeamIds);
+        return dashboardRepositoryService.getProjectStatistics(userTeamIds, startDate, endDate);
     }
 
     @Override

@@ -128,6 +128,8 @@ public class EmployeeService extends GenericService implements IEmployeeService 
 
         var authResponseBuilder = AuthResponse.builder();
         return getEmployeeRepositoryService().findById(userId)
+                // As at sign-in: no tokens for an inactive, deleted or locked account
+                .filter(employee -> Boolean.TRUE.equals(employee.getActive()) && !Boolean.TRUE.equals(employee.getDeleted()) && !Boolean.TRUE.equals(employee.getAccountLocked()))
                 .map(employee -> {
                     return authResponseBuilder.authToken(jwtTokenUtils.generateToken(Collections.singletonList("ADMIN"), employee.getEmail()))
                             .authRefreshToken(jwtTokenUtils.generateRefreshToken(Collections.singletonList("ADMIN"), employee.getEmail()))
@@ -334,6 +336,9 @@ public class EmployeeService extends GenericService implements IEmployeeService 
         return employeeRepositoryService.findById(id)
                 .map(employee -> {
                     employee.setAccountLocked(!Boolean.TRUE.equals(isUnlock));
+                    if (Boolean.TRUE.equals(isUnlock)) {
+                        employee.clearLoginFailureCount();
+                    }
                     return employee;
                 })
                 .flatMap(employeeRepositoryService::save)

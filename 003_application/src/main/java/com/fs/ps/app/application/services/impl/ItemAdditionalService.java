@@ -73,7 +73,7 @@ public class ItemAdditionalService implements IItemAdditionalService {
                 .map(employeeInfo -> {
                     itemAdditionalResponse.setEmployeeInfo(employeeInfo);
                     return itemAdditionalResponse;
-                });
+                }).defaultIfEmpty(itemAdditionalResponse);
     }
 
     @Override
@@ -95,7 +95,7 @@ public class ItemAdditionalService implements IItemAdditionalService {
                                 .map(employeeInfo -> {
                                     itemAdditionalResponse.setEmployeeInfo(employeeInfo);
                                     return itemAdditionalResponse;
-                                })).switchIfEmpty(Mono.error(new NotFoundException(BaseException.ErrorCode.NOT_FOUND)));
+                                }).defaultIfEmpty(itemAdditionalResponse)).switchIfEmpty(Mono.error(new NotFoundException(BaseException.ErrorCode.NOT_FOUND)));
     }
 
     @Override

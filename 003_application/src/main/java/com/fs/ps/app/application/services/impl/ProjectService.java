@@ -62,7 +62,7 @@ public class ProjectService implements IProjectService {
     @Override
     public Mono<ProjectResponseSummary> duplicate(ProjectModel projectModel) {
         projectModel = projectMapper.mapForDuplicate(projectModel);
-        return saveOrUpdate(projectModel, NotificationEvent.NotificationEventType.PROJECT_UPDATED)
+        return saveOrUpdate(projectModel, NotificationEvent.NotificationEventType.PROJECT_CREATED)
                 .switchIfEmpty(Mono.error(new NotFoundException(BaseException.ErrorCode.NOT_FOUND)));
     }
 
@@ -118,7 +118,10 @@ public class ProjectService implements IProjectService {
                 })
                 .flatMap(projectTaskRepositoryService::save)
                 .map(projectModel -> {
-                    notificationEventPublisher.publishEvent(new NotificationEvent(this, NotificationEvent.NotificationEventType.PROJECT_DELETED, Collections.singletonMap("data", projectModel)));
+                    // A restore is no deletion
+                    if (Boolean.TRUE.equals(isDeleted)) {
+                        notificationEventPublisher.publishEvent(new NotificationEvent(this, NotificationEvent.NotificationEventType.PROJECT_DELETED, Collections.singletonMap("data", projectModel)));
+                    }
                     return projectModel;
                 })
                 .map(project -> GeneralResponse.builder().success(true).build())

@@ -88,9 +88,12 @@ public class PurchaseOrderService implements IPurchaseOrderService {
                 })
                 .flatMap(this.purchaseOrderRepositoryService::save)
                 .map(projectModel -> {
-                    this.notificationEventPublisher.publishEvent(
-                            new NotificationEvent(this, NotificationEvent.NotificationEventType.PURCHASE_ORDER_DELETED, Collections.singletonMap("data", projectModel))
-                    );
+                    // A restore is no deletion
+                    if (Boolean.TRUE.equals(isDeleted)) {
+                        this.notificationEventPublisher.publishEvent(
+                                new NotificationEvent(this, NotificationEvent.NotificationEventType.PURCHASE_ORDER_DELETED, Collections.singletonMap("data", projectModel))
+                        );
+                    }
                     return projectModel;
                 })
                 .map(purchaseOrder -> GeneralResponse.builder().success(true).build())

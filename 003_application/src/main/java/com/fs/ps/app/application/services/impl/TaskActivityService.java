@@ -541,7 +541,7 @@ public class TaskActivityService implements ITaskActivityService {
                         taskActivitiesTobeUpdated.addAll(newTaskActivities);
                         return projectTaskRepositoryService.save(taskActivitiesTobeUpdated)
                                 .collectList()
-                                .flatMap(savedTaskActivities -> getUserTimeSheet(userTeamIds, employeeIds, weekStartDate, DateUtils.addDays(weekStartDate, 7)));
+                                .flatMap(savedTaskActivities -> getUserTimeSheet(userTeamIds, employeeIds, weekStartDate, DateUtils.dayEnd(DateUtils.addDays(weekStartDate, 6))));
                     });
         }
 

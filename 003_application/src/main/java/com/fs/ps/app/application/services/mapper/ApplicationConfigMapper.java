@@ -147,7 +147,7 @@ public class ApplicationConfigMapper extends BaseMapper {
                                     finalConfigModuleItem,
                                     ConfigType.role.equals(currentAppConfigModel.getType())));
                 }
-                if (finalConfigModuleItem.isParentLocked()) {
+                if (finalConfigModuleItem.isParentLocked() && finalConfigModuleItem.getConfigurations() != null) {
                     finalConfigModuleItem
                             .getConfigurations()
                             .forEach((key, finalConfigValueItem) -> finalConfigValueItem.setParentLocked(true));
@@ -322,11 +322,13 @@ public class ApplicationConfigMapper extends BaseMapper {
                             .name(currentModuleName.concat("ModuleEnabled"))
                             .value(configurationItem.isEnabled())
                             .build());
-                    configurationItem.getConfigurations().forEach((key, value) ->
-                            moduleConfigValues.add(EmployeeResponse.ModuleConfigValue.builder()
-                                    .name(key)
-                                    .value(value.getValue())
-                                    .build()));
+                    if (Objects.nonNull(configurationItem.getConfigurations())) {
+                        configurationItem.getConfigurations().forEach((key, value) ->
+                                moduleConfigValues.add(EmployeeResponse.ModuleConfigValue.builder()
+                                        .name(key)
+                                        .value(value.getValue())
+                                        .build()));
+                    }
                 });
             }
         }

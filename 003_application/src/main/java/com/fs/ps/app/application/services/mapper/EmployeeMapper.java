@@ -117,11 +117,12 @@ public class EmployeeMapper extends BaseMapper {
 
 
     public EmployeeResponse map(EmployeeModel employeeModel, boolean isFull) {
-        return map(employeeModel);
+        return isFull ? map(employeeModel) : mapBasic(employeeModel);
     }
 
     public Mono<EmployeeResponse.UserTeamDetails> mapUserTeamDetail(Long userTeamId) {
-        return employeeRepositoryService.findAppConfigById(userTeamId, true).flatMap(
+        // An unset team is an unknown one
+        return Mono.justOrEmpty(userTeamId).flatMap(teamId -> employeeRepositoryService.findAppConfigById(teamId, true)).flatMap(
                 appConfigModel -> Mono.just(EmployeeResponse.UserTeamDetails
                         .builder().id(appConfigModel.getId()).name(appConfigModel.getName()).build())
         ).switchIfEmpty(Mono.just(EmployeeResponse.UserTeamDetails

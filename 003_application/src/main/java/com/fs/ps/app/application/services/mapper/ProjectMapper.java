@@ -122,8 +122,8 @@ public class ProjectMapper extends BaseProjectMapper {
 								if (StringUtils.isNoneBlank(skillMapKey)) {
 									// "WT-" prefixed keys carry automation estimates
 									String skillName = skillMapKey.startsWith("WT-") ? skillMapKey.substring(3) : skillMapKey;
-									Map<String, Integer> newHourMap = new HashMap<>();
-									skillHourMap.put(skillName, newHourMap);
+									// A skill's plain and automation estimates share its hour map
+									Map<String, Integer> newHourMap = skillHourMap.computeIfAbsent(skillName, k -> new HashMap<>());
 									if (skillMapKey.startsWith("WT-")) {
 										newHourMap.put("estimateAutomation", hoursMap.get(skillMapKey));
 									} else {

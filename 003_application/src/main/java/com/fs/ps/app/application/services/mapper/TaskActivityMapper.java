@@ -107,7 +107,7 @@ public class TaskActivityMapper extends BaseMapper {
                             ? taskActivityModel.getRecordedEndTime()
                             : DateUtils.getCurrentTimeStamp())
                     .actualStartTime(DateUtils.toTimeStamp(taskActivityRequest.getEstStartTime()))
-                    .actualEndTime(DateUtils.toTimeStamp(taskActivityRequest.getEstStartTime()
+                    .actualEndTime(Objects.isNull(taskActivityRequest.getEstStartTime()) ? null : DateUtils.toTimeStamp(taskActivityRequest.getEstStartTime()
                             .plusMinutes(
                                     Objects.nonNull(taskActivityRequest.getEstDurationInMins())
                                             ? taskActivityRequest.getEstDurationInMins()
@@ -131,7 +131,7 @@ public class TaskActivityMapper extends BaseMapper {
                 .status(status)
                 .actualStartTime(actualStartTime)
                 .recordedStartTime(
-                        Objects.nonNull(taskActivityRequest.getRecordedStartTime())
+                        Objects.nonNull(taskActivityModel.getRecordedStartTime())
                                 ? taskActivityModel.getRecordedStartTime()
                                 : DateUtils.getCurrentTimeStamp())
                 .modifiedBy(taskActivityRequest.getModifiedBy());
@@ -505,6 +505,9 @@ public class TaskActivityMapper extends BaseMapper {
                 .id(null)
                 .estStartTime(DateUtils.getCurrentTimeStamp())
                 .status(TaskActivityModel.Status.NEW)
+                // A new activity has no time recorded yet
+                .actualStartTime(null).actualEndTime(null).recordedStartTime(null).recordedEndTime(null)
+                .durationInMins(null).completedBy(null).timeSheetId(null)
                 .build();
     }
 }

@@ -404,10 +404,10 @@ public final class ReactiveQueries {
                 "sum(case when (fstam.task_activity_type = 'BILLABLE' and fstam.recorded_end_time is not null) then fstam.duration_mins else 0 end) as billableHours, " +
                 "sum(case when (fstam.task_activity_type != 'BILLABLE' and fstam.recorded_end_time is not null) then fstam.duration_mins else 0 end) as nonBillableHours," +
                 "round(sum(case when fstam.recorded_end_time is not null then fstam.duration_mins else 0 end) / 60 ,0) as actualHours," +
-                "sum(case when (fstm.status = 'COMPLETED') then 1 else 0 end) as completedTaskCount," +
-                "count(fstm.id) taskTotalCount," +
+                "count(distinct case when (fstm.status = 'COMPLETED') then fstm.id end) as completedTaskCount," +
+                "count(distinct fstm.id) taskTotalCount," +
                 "tpefrm.favorite as favorite, " +
-                "GROUP_CONCAT(fstm.id) as taskIds, " +
+                "GROUP_CONCAT(distinct fstm.id) as taskIds, " +
                 "GROUP_CONCAT(distinct fstm.user_team_id) as availableUserTeamsIds, " +
                 "GROUP_CONCAT(distinct fstam.employee_id) as contributors " +
                 "from fs_project_model fspm " +
@@ -456,10 +456,10 @@ public final class ReactiveQueries {
                 "sum(case when (fstam.task_activity_type = 'BILLABLE' and fstam.recorded_end_time is not null) then fstam.duration_mins else 0 end) as billableHours, " +
                 "sum(case when (fstam.task_activity_type != 'BILLABLE' and fstam.recorded_end_time is not null) then fstam.duration_mins else 0 end) as nonBillableHours," +
                 "round(sum(case when fstam.recorded_end_time is not null then fstam.duration_mins else 0 end) / 60 ,0) as actualHours," +
-                "sum(case when (fstm.status = 'COMPLETED') then 1 else 0 end) as completedTaskCount," +
-                "count(fstm.id) taskTotalCount," +
+                "count(distinct case when (fstm.status = 'COMPLETED') then fstm.id end) as completedTaskCount," +
+                "count(distinct fstm.id) taskTotalCount," +
                 "tpefrm.favorite as favorite, " +
-                "GROUP_CONCAT(fstm.id) as taskIds, " +
+                "GROUP_CONCAT(distinct fstm.id) as taskIds, " +
                 "GROUP_CONCAT(distinct fstm.user_team_id) as availableUserTeamsIds, " +
                 "GROUP_CONCAT(distinct fstam.employee_id) as contributors " +
                 "from fs_project_model fspm " +
@@ -509,10 +509,10 @@ public final class ReactiveQueries {
                 "sum(case when (fstam.task_activity_type = 'BILLABLE' and fstam.recorded_end_time is not null) then fstam.duration_mins else 0 end) as billableHours, " +
                 "sum(case when (fstam.task_activity_type != 'BILLABLE' and fstam.recorded_end_time is not null) then fstam.duration_mins else 0 end) as nonBillableHours," +
                 "round(sum(case when fstam.recorded_end_time is not null then fstam.duration_mins else 0 end) / 60 ,0) as actualHours," +
-                "sum(case when (fstm.status = 'COMPLETED') then 1 else 0 end) as completedTaskCount," +
-                "count(fstm.id) taskTotalCount," +
+                "count(distinct case when (fstm.status = 'COMPLETED') then fstm.id end) as completedTaskCount," +
+                "count(distinct fstm.id) taskTotalCount," +
                 "tpefrm.favorite as favorite, " +
-                "GROUP_CONCAT(fstm.id) as taskIds, " +
+                "GROUP_CONCAT(distinct fstm.id) as taskIds, " +
                 "GROUP_CONCAT(distinct fstm.user_team_id) as availableUserTeamsIds, " +
                 "GROUP_CONCAT(distinct fstam.employee_id) as contributors " +
                 "from fs_project_model fspm " +
@@ -864,7 +864,7 @@ public final class ReactiveQueries {
                 "           END) / 60, " +
                 "           0) AS actualHours, " +
                 "   SUM(CASE " +
-                "       WHEN (fstam.status != 'COMPLETED') THEN 1 " +
+                "       WHEN (fstam.status = 'COMPLETED') THEN 1 " +
                 "       ELSE 0 " +
                 "   END) AS completedTaskActivityCount, " +
                 "   COUNT(fstam.id) taskActivityTotalCount, " +
@@ -910,7 +910,7 @@ public final class ReactiveQueries {
                 "           END) / 60, " +
                 "           0) AS actualHours, " +
                 "   SUM(CASE " +
-                "       WHEN (fstam.status != 'COMPLETED') THEN 1 " +
+                "       WHEN (fstam.status = 'COMPLETED') THEN 1 " +
                 "       ELSE 0 " +
                 "   END) AS completedTaskActivityCount, " +
                 "   COUNT(fstam.id) taskActivityTotalCount, " +
@@ -955,7 +955,7 @@ public final class ReactiveQueries {
                 "           END) / 60, " +
                 "           0) AS actualHours, " +
                 "   SUM(CASE " +
-                "       WHEN (fstam.status != 'COMPLETED') THEN 1 " +
+                "       WHEN (fstam.status = 'COMPLETED') THEN 1 " +
                 "       ELSE 0 " +
                 "   END) AS completedTaskActivityCount, " +
                 "   COUNT(fstam.id) taskActivityTotalCount, " +
@@ -965,7 +965,7 @@ public final class ReactiveQueries {
                 "       LEFT JOIN " +
                 "   fs_task_activity_model fstam ON fstm.id = fstam.task_id " +
                 " WHERE fstm.project_id=:projectId and fstm.deleted=0 and (fstam.deleted=0 or fstam.deleted is null) " +
-                "and (fstam.user_team_id in (:userTeamIds1) " +
+                "and (fstm.user_team_id in (:userTeamIds1) " +
                 "or " +
                 " fstam.user_team_id in (:userTeamIds2)) GROUP BY fstm.id";
 
@@ -1003,7 +1003,7 @@ public final class ReactiveQueries {
                 "           END) / 60, " +
                 "           0) AS actualHours, " +
                 "   SUM(CASE " +
-                "       WHEN (fstam.status != 'COMPLETED') THEN 1 " +
+                "       WHEN (fstam.status = 'COMPLETED') THEN 1 " +
                 "       ELSE 0 " +
                 "   END) AS completedTaskActivityCount, " +
                 "   COUNT(fstam.id) taskActivityTotalCount, " +

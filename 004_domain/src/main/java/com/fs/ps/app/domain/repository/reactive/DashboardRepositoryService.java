@@ -27,6 +27,12 @@ public class DashboardRepositoryService {
     private static final String projectStatusCountQuery = "select status, count(*) as count from fs_project_model " +
             "where user_team_id in (:userTeamIds) and deleted = 0 group by status";
 
+    // The same, of the projects that run within the dates
+    private static final String projectStatusCountBetweenDatesQuery = "select status, count(*) as count from fs_project_model " +
+            "where user_team_id in (:userTeamIds) and deleted = 0 and ((est_start_time >=:startDate and est_start_time <=:endDate) " +
+            "or (est_start_time <=:startDate and est_completion_time >=:endDate) or (est_completion_time >=:startDate and est_completion_time <=:endDate)) " +
+            "group by status";
+
     @Autowired
     private R2dbcEntityTemplate r2dbcEntityTemplate;
 
@@ -47,6 +53,17 @@ public class DashboardRepositoryService {
     public Mono<Object> getProjectStatistics(List<Long> userTeamIds) {
         return databaseClient().sql(projectStatusCountQuery)
                 .bind("userTeamIds", userTeamIds)
+                .map((row, metadata) -> Map.entry(row.get("status", String.class), intValue(row, metadata, "count")))
+                .all()
+                .collectMap(Map.Entry::getKey, Map.Entry::getValue)
+                .cast(Object.class);
+    }
+
+    public Mono<Object> getProjectStatistics(List<Long> userTeamIds, LocalDateTime startDate, LocalDateTime endDate) {
+        return databaseClient().sql(projectStatusCountBetweenDatesQuery)
+                .bind("userTeamIds", userTeamIds)
+                .bind("startDate", startDate)
+                .bind("endDate", endDate)
                 .map((row, metadata) -> Map.entry(row.get("status", String.class), intValue(row, metadata, "count")))
                 .all()
                 .collectMap(Map.Entry::getKey, Map.Entry::getValue)

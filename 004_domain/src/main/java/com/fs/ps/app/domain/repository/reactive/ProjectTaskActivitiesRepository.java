@@ -384,7 +384,7 @@ public class ProjectTaskActivitiesRepository {
                             "    fs_task_model fstm" +
                             "        LEFT JOIN" +
                             "    fs_task_activity_model fstam ON fstm.id = fstam.task_id  WHERE fstm" +
-                            ".project_id=:projectId and fstm.deleted=0 and (fstam.deleted=0 or fstam.deleted is null) and (fstam.user_team_id in (:userTeamIds1) or  fstam" +
+                            ".project_id=:projectId and fstm.deleted=0 and (fstam.deleted=0 or fstam.deleted is null) and (fstm.user_team_id in (:userTeamIds1) or  fstam" +
                             ".user_team_id in " +
                             "(:userTeamIds2)) GROUP BY " +
                             "fstm.id";

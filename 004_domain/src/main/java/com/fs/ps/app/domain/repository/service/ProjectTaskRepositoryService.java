@@ -25,6 +25,7 @@ import org.apache.commons.collections4.CollectionUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.dao.DataIntegrityViolationException;
 import org.springframework.stereotype.Component;
 import org.springframework.transaction.annotation.Transactional;
 
@@ -61,7 +62,7 @@ public class ProjectTaskRepositoryService extends BaseRepositoryService {
 
     @Transactional
     public Mono<ProjectModel> save(ProjectModel projectModel) {
-        return this.projectCurdRepository.save(projectModel).onErrorReturn(projectModel);
+        return this.projectCurdRepository.save(projectModel);
     }
     @Transactional
     public Flux<ProjectModel> saveAll(List<ProjectModel> newProjectModels) {
@@ -70,7 +71,7 @@ public class ProjectTaskRepositoryService extends BaseRepositoryService {
 
     @Transactional
     public Mono<TaskModel> save(TaskModel taskModel) {
-        return this.taskCurdRepository.save(taskModel).onErrorReturn(taskModel);
+        return this.taskCurdRepository.save(taskModel);
     }
 
     @Transactional
@@ -80,7 +81,7 @@ public class ProjectTaskRepositoryService extends BaseRepositoryService {
 
     @Transactional
     public Mono<TaskActivityModel> save(TaskActivityModel taskActivityModel) {
-        return this.taskActivityCurdRepository.save(taskActivityModel).onErrorReturn(taskActivityModel);
+        return this.taskActivityCurdRepository.save(taskActivityModel);
     }
     @Transactional
     public Flux<TaskActivityModel> saveAllTaskActivities(List<TaskActivityModel> newTaskActivityModels) {
@@ -89,7 +90,9 @@ public class ProjectTaskRepositoryService extends BaseRepositoryService {
 
     @Transactional
     public Mono<ProjectEmployeeFavRelModel> save(ProjectEmployeeFavRelModel projectEmployeeFavRelModel) {
-        return this.projectEmployeeFavRelCurdRepository.save(projectEmployeeFavRelModel).onErrorReturn(projectEmployeeFavRelModel);
+        // A relation that is stored already (one per project and employee) is no failure
+        return this.projectEmployeeFavRelCurdRepository.save(projectEmployeeFavRelModel)
+                .onErrorResume(DataIntegrityViolationException.class, e -> Mono.just(projectEmployeeFavRelModel));
     }
 
 
@@ -206,7 +209,7 @@ public class ProjectTaskRepositoryService extends BaseRepositoryService {
     }
 
     public Mono<NotesModel> save(NotesModel notesModel) {
-        return this.notesCrudRepository.save(notesModel).onErrorReturn(notesModel);
+        return this.notesCrudRepository.save(notesModel);
     }
 
     public Flux<TaskActivityModel> getTaskActivityModels(String startDate,String endDate,List<String> userTaskTypes, List<Long> userTeamIds) {
