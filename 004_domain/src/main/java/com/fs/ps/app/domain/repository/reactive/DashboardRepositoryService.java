@@ -51,20 +51,19 @@ public class DashboardRepositoryService {
     }
 
     public Mono<Object> getProjectStatistics(List<Long> userTeamIds) {
-        return databaseClient().sql(projectStatusCountQuery)
-                .bind("userTeamIds", userTeamIds)
-                .map((row, metadata) -> Map.entry(row.get("status", String.class), intValue(row, metadata, "count")))
-                .all()
-                .collectMap(Map.Entry::getKey, Map.Entry::getValue)
-                .cast(Object.class);
+        return projectStatusCounts(databaseClient().sql(projectStatusCountQuery)
+                .bind("userTeamIds", userTeamIds));
     }
 
     public Mono<Object> getProjectStatistics(List<Long> userTeamIds, LocalDateTime startDate, LocalDateTime endDate) {
-        return databaseClient().sql(projectStatusCountBetweenDatesQuery)
+        return projectStatusCounts(databaseClient().sql(projectStatusCountBetweenDatesQuery)
                 .bind("userTeamIds", userTeamIds)
                 .bind("startDate", startDate)
-                .bind("endDate", endDate)
-                .map((row, metadata) -> Map.entry(row.get("status", String.class), intValue(row, metadata, "count")))
+                .bind("endDate", endDate));
+    }
+
+    private Mono<Object> projectStatusCounts(DatabaseClient.GenericExecuteSpec query) {
+        return query.map((row, metadata) -> Map.entry(row.get("status", String.class), intValue(row, metadata, "count")))
                 .all()
                 .collectMap(Map.Entry::getKey, Map.Entry::getValue)
                 .cast(Object.class);
