@@ -1,7 +1,7 @@
 package com.fs.ps.app.domain.repository.service;
 
 import com.fs.ps.app.domain.model.project.BidRequestModel;
-import com.fs.ps.app.domain.repository.reactive.project.IBidRequestCurdRepository;
+import com.fs.ps.app.domain.repository.reactive.project.IBidRequestCrudRepository;
 
 import java.util.List;
 
@@ -16,27 +16,27 @@ import reactor.core.publisher.Mono;
 public class BidRequestRepositoryService {
 
     @Autowired
-    private IBidRequestCurdRepository bidRequestCurdRepository;
+    private IBidRequestCrudRepository bidRequestCrudRepository;
 
     public Mono<BidRequestModel> save(BidRequestModel bidRequestModel) {
-        return bidRequestCurdRepository.save(bidRequestModel);
+        return bidRequestCrudRepository.save(bidRequestModel);
     }
 
     public Mono<BidRequestModel> findById(Long bidRequestId) {
-        return bidRequestCurdRepository.findById(bidRequestId);
+        return bidRequestCrudRepository.findById(bidRequestId);
     }
 
     public Mono<Void> removeById(Long bidRequestId) {
-        return bidRequestCurdRepository.removeById(bidRequestId);
+        return bidRequestCrudRepository.removeById(bidRequestId);
     }
 
     // The bid requests that the employees own or created, else those of the user teams, else all
     public Flux<BidRequestModel> list(List<Long> userTeamIds, List<Long> employeeIds) {
         if (CollectionUtils.isNotEmpty(employeeIds)) {
-            return bidRequestCurdRepository.findAllByEmployeeId(employeeIds, employeeIds);
+            return bidRequestCrudRepository.findAllByEmployeeId(employeeIds, employeeIds);
         } else if (CollectionUtils.isNotEmpty(userTeamIds)) {
-            return bidRequestCurdRepository.findAllByUserTeamId(userTeamIds);
+            return bidRequestCrudRepository.findAllByUserTeamId(userTeamIds);
         }
-        return bidRequestCurdRepository.findAll();
+        return bidRequestCrudRepository.findAll();
     }
 }

@@ -1,7 +1,7 @@
 package com.fs.ps.app.domain.repository.service;
 
 import com.fs.ps.app.domain.model.project.ItemAdditionalModel;
-import com.fs.ps.app.domain.repository.reactive.project.IItemAdditionalCurdRepository;
+import com.fs.ps.app.domain.repository.reactive.project.IItemAdditionalCrudRepository;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
@@ -13,21 +13,21 @@ import reactor.core.publisher.Mono;
 public class ItemAdditionalRepositoryService {
 
     @Autowired
-    private IItemAdditionalCurdRepository itemAdditionalCurdRepository;
+    private IItemAdditionalCrudRepository itemAdditionalCrudRepository;
 
     public Mono<ItemAdditionalModel> save(ItemAdditionalModel itemAdditionalModel) {
-        return itemAdditionalCurdRepository.save(itemAdditionalModel);
+        return itemAdditionalCrudRepository.save(itemAdditionalModel);
     }
 
     public Mono<ItemAdditionalModel> findById(Long itemAdditionalId) {
-        return itemAdditionalCurdRepository.findById(itemAdditionalId);
+        return itemAdditionalCrudRepository.findById(itemAdditionalId);
     }
 
     public Flux<ItemAdditionalModel> list(Long itemId, ItemAdditionalModel.Type type, ItemAdditionalModel.SubType subType) {
-        return itemAdditionalCurdRepository.findByItemIdAndTypeAndSubType(itemId, type, subType);
+        return itemAdditionalCrudRepository.findByItemIdAndTypeAndSubType(itemId, type, subType);
     }
 
     public Mono<Void> removeById(Long itemAdditionalId) {
-        return itemAdditionalCurdRepository.removeById(itemAdditionalId);
+        return itemAdditionalCrudRepository.removeById(itemAdditionalId);
     }
 }

@@ -13,10 +13,10 @@ import com.fs.ps.app.domain.repository.reactive.DashboardRepositoryService;
 import com.fs.ps.app.domain.repository.reactive.ProjectTaskActivitiesRepository;
 import com.fs.ps.app.domain.repository.reactive.hrms.IAccountsCrudRepository;
 import com.fs.ps.app.domain.repository.reactive.hrms.INotesCrudRepository;
-import com.fs.ps.app.domain.repository.reactive.project.IProjectCurdRepository;
-import com.fs.ps.app.domain.repository.reactive.project.IProjectEmployeeFavRelCurdRepository;
-import com.fs.ps.app.domain.repository.reactive.project.ITaskActivityCurdRepository;
-import com.fs.ps.app.domain.repository.reactive.project.ITaskCurdRepository;
+import com.fs.ps.app.domain.repository.reactive.project.IProjectCrudRepository;
+import com.fs.ps.app.domain.repository.reactive.project.IProjectEmployeeFavRelCrudRepository;
+import com.fs.ps.app.domain.repository.reactive.project.ITaskActivityCrudRepository;
+import com.fs.ps.app.domain.repository.reactive.project.ITaskCrudRepository;
 
 import java.time.LocalDateTime;
 import java.util.List;
@@ -37,16 +37,16 @@ public class ProjectTaskRepositoryService extends BaseRepositoryService {
     private static final Logger log = LoggerFactory.getLogger(ProjectTaskRepositoryService.class);
 
     @Autowired
-    private IProjectCurdRepository projectCurdRepository;
+    private IProjectCrudRepository projectCrudRepository;
 
     @Autowired
-    private IProjectEmployeeFavRelCurdRepository projectEmployeeFavRelCurdRepository;
+    private IProjectEmployeeFavRelCrudRepository projectEmployeeFavRelCrudRepository;
 
     @Autowired
-    private ITaskCurdRepository taskCurdRepository;
+    private ITaskCrudRepository taskCrudRepository;
 
     @Autowired
-    private ITaskActivityCurdRepository taskActivityCurdRepository;
+    private ITaskActivityCrudRepository taskActivityCrudRepository;
 
     @Autowired
     private IAccountsCrudRepository accountsCrudRepository;
@@ -62,50 +62,50 @@ public class ProjectTaskRepositoryService extends BaseRepositoryService {
 
     @Transactional
     public Mono<ProjectModel> save(ProjectModel projectModel) {
-        return this.projectCurdRepository.save(projectModel);
+        return this.projectCrudRepository.save(projectModel);
     }
     @Transactional
     public Flux<ProjectModel> saveAll(List<ProjectModel> newProjectModels) {
-        return this.projectCurdRepository.saveAll(newProjectModels);
+        return this.projectCrudRepository.saveAll(newProjectModels);
     }
 
     @Transactional
     public Mono<TaskModel> save(TaskModel taskModel) {
-        return this.taskCurdRepository.save(taskModel);
+        return this.taskCrudRepository.save(taskModel);
     }
 
     @Transactional
     public Flux<TaskModel> saveAllTasks(List<TaskModel> newTaskModels) {
-        return this.taskCurdRepository.saveAll(newTaskModels);
+        return this.taskCrudRepository.saveAll(newTaskModels);
     }
 
     @Transactional
     public Mono<TaskActivityModel> save(TaskActivityModel taskActivityModel) {
-        return this.taskActivityCurdRepository.save(taskActivityModel);
+        return this.taskActivityCrudRepository.save(taskActivityModel);
     }
     @Transactional
     public Flux<TaskActivityModel> saveAllTaskActivities(List<TaskActivityModel> newTaskActivityModels) {
-        return this.taskActivityCurdRepository.saveAll(newTaskActivityModels);
+        return this.taskActivityCrudRepository.saveAll(newTaskActivityModels);
     }
 
     @Transactional
     public Mono<ProjectEmployeeFavRelModel> save(ProjectEmployeeFavRelModel projectEmployeeFavRelModel) {
         // A relation that is stored already (one per project and employee) is no failure
-        return this.projectEmployeeFavRelCurdRepository.save(projectEmployeeFavRelModel)
+        return this.projectEmployeeFavRelCrudRepository.save(projectEmployeeFavRelModel)
                 .onErrorResume(DataIntegrityViolationException.class, e -> Mono.just(projectEmployeeFavRelModel));
     }
 
 
     public Mono<Void> deleteByProjectIdAndEmployeeId(Long projectId, Long employeeId) {
-        return this.projectEmployeeFavRelCurdRepository.removeByProjectIdAndEmployeeId(projectId, employeeId);
+        return this.projectEmployeeFavRelCrudRepository.removeByProjectIdAndEmployeeId(projectId, employeeId);
     }
 
     public Mono<ProjectModel> findProjectById(Long projectId) {
-        return this.projectCurdRepository.findById(projectId);
+        return this.projectCrudRepository.findById(projectId);
     }
 
     public Mono<TaskModel> findTaskById(Long taskId) {
-        return this.taskCurdRepository.findById(taskId);
+        return this.taskCrudRepository.findById(taskId);
     }
 
     public Flux<TaskModel.TaskInfoActivitySummaryInfo> findTasks(Long projectId, List<Long> userTeamIds,
@@ -114,29 +114,29 @@ public class ProjectTaskRepositoryService extends BaseRepositoryService {
     }
 
     public Flux<TaskModel> listRecurrableTasks(Long projectId) {
-        return this.taskCurdRepository.findRecurrableTasks(projectId);
+        return this.taskCrudRepository.findRecurrableTasks(projectId);
     }
 
     public Mono<TaskActivityModel> findTaskActivityById(Long taskActivityId) {
-        return this.taskActivityCurdRepository.findById(taskActivityId);
+        return this.taskActivityCrudRepository.findById(taskActivityId);
     }
 
     public Flux<TaskActivityModel> findTaskActivityClonedFromId(Long taskActivityId) {
-        return this.taskActivityCurdRepository.findByClonedFromId(taskActivityId);
+        return this.taskActivityCrudRepository.findByClonedFromId(taskActivityId);
     }
 
     public Flux<TaskActivityModel> findTaskActivitiesById(List<Long> taskActivityIds) {
-        return this.taskActivityCurdRepository.findAllById(taskActivityIds);
+        return this.taskActivityCrudRepository.findAllById(taskActivityIds);
     }
     public Mono<Void> deleteProjectById(Long id){
-        return this.projectCurdRepository.removeById(id);
+        return this.projectCrudRepository.removeById(id);
     }
     public Mono<Void> deleteTaskById(Long id){
-        return this.taskCurdRepository.removeById(id);
+        return this.taskCrudRepository.removeById(id);
     }
 
     public Mono<Void> deleteTaskActivityById(Long id){
-        return this.taskActivityCurdRepository.removeById(id);
+        return this.taskActivityCrudRepository.removeById(id);
     }
 
     public Flux<ProjectTaskSummaryInfo> findProjects(List<Long> userTeamIds, List<Long> employeeIds, LocalDateTime startDate, LocalDateTime endDate, boolean isOnlyUserTeams) {
@@ -148,11 +148,11 @@ public class ProjectTaskRepositoryService extends BaseRepositoryService {
     }
 
     public Flux<ProjectModel> searchProjects(String searchWord,List<String> fieldsToBeIncluded,Boolean isExactMatch){
-        return this.projectCurdRepository.searchProjects(searchWord);
+        return this.projectCrudRepository.searchProjects(searchWord);
     }
 
     public Flux<TaskModel> searchDeliverables(String searchQuery) {
-        return this.taskCurdRepository.searchDeliverables(searchQuery);
+        return this.taskCrudRepository.searchDeliverables(searchQuery);
     }
 
     public Flux<ProjectTaskSummaryInfo> listByPurchaseOrderNumber(Long purchaseOrderNumber, List<Long> userTeamIds) {
@@ -163,16 +163,16 @@ public class ProjectTaskRepositoryService extends BaseRepositoryService {
         return this.projectTaskActivitiesRepository.findProjectsWithTasks(DateUtils.toStringDateTime(DateUtils.dayStart(startDate)), DateUtils.toStringDateTime(DateUtils.dayEnd(endDate)), userTeamId,employeeId,isOnlyUserTeams);
     }
     public Flux<TaskActivityModel> save(List<TaskActivityModel> taskActivityModels) {
-        return this.taskActivityCurdRepository.saveAll(taskActivityModels);
+        return this.taskActivityCrudRepository.saveAll(taskActivityModels);
     }
 
     public Flux<TaskActivityModel> findTaskActivities(Long taskId, List<Long> userTeamIds, List<Long> employeeIds) {
         if(CollectionUtils.isNotEmpty(employeeIds)) {
-            return this.taskActivityCurdRepository.findTaskActivitiesByTaskIdAndEmployeeIds(taskId, employeeIds);
+            return this.taskActivityCrudRepository.findTaskActivitiesByTaskIdAndEmployeeIds(taskId, employeeIds);
         } else if (CollectionUtils.isNotEmpty(userTeamIds)) {
-            return this.taskActivityCurdRepository.findTaskActivitiesByTaskIdAndUserTeamsIds(taskId, userTeamIds);
+            return this.taskActivityCrudRepository.findTaskActivitiesByTaskIdAndUserTeamsIds(taskId, userTeamIds);
         }
-        return this.taskActivityCurdRepository.findByTaskId(taskId);
+        return this.taskActivityCrudRepository.findByTaskId(taskId);
     }
     public Flux<TaskActivityTaskProjectInfo> findProjectTaskActivities(Long projectId, List<Long> userTeamIds, List<Long> employeeIds, LocalDateTime startDate, LocalDateTime endDate) {
         return this.projectTaskActivitiesRepository.findProjectTaskActivities(projectId, userTeamIds, employeeIds, DateUtils.toStringDateTime(DateUtils.dayStart(startDate)), DateUtils.toStringDateTime(DateUtils.dayEnd(endDate)));
@@ -213,10 +213,10 @@ public class ProjectTaskRepositoryService extends BaseRepositoryService {
     }
 
     public Flux<TaskActivityModel> getTaskActivityModels(String startDate,String endDate,List<String> userTaskTypes, List<Long> userTeamIds) {
-        return this.taskActivityCurdRepository.findByDateTimeBetweenAndUserType(startDate,endDate,userTaskTypes,userTeamIds);
+        return this.taskActivityCrudRepository.findByDateTimeBetweenAndUserType(startDate,endDate,userTaskTypes,userTeamIds);
     }
 
     public Flux<TaskModel> searchTasks(String searchTerm) {
-        return this.taskCurdRepository.searchDeliverables(searchTerm);
+        return this.taskCrudRepository.searchDeliverables(searchTerm);
     }
 }

@@ -1,7 +1,7 @@
 package com.fs.ps.app.domain.repository.service;
 
 import com.fs.ps.app.domain.model.ScheduleModel;
-import com.fs.ps.app.domain.repository.reactive.project.IScheduleCurdRepository;
+import com.fs.ps.app.domain.repository.reactive.project.IScheduleCrudRepository;
 
 import java.util.List;
 
@@ -15,29 +15,29 @@ import reactor.core.publisher.Mono;
 public class ScheduleRepositoryService {
 
     @Autowired
-    private IScheduleCurdRepository scheduleCurdRepository;
+    private IScheduleCrudRepository scheduleCrudRepository;
 
     public Mono<ScheduleModel> save(ScheduleModel scheduleModel) {
-        return scheduleCurdRepository.save(scheduleModel);
+        return scheduleCrudRepository.save(scheduleModel);
     }
 
     public Mono<ScheduleModel> findById(Long scheduleId) {
-        return scheduleCurdRepository.findById(scheduleId);
+        return scheduleCrudRepository.findById(scheduleId);
     }
 
     public Flux<ScheduleModel> findSchedules() {
-        return scheduleCurdRepository.findAll();
+        return scheduleCrudRepository.findAll();
     }
 
     public Flux<ScheduleModel> findSchedules(List<Long> userTeamIds, String scheduleType) {
-        return scheduleCurdRepository.findByTeamIdsAndScheduleType(userTeamIds, scheduleType);
+        return scheduleCrudRepository.findByTeamIdsAndScheduleType(userTeamIds, scheduleType);
     }
 
     public Flux<ScheduleModel> findSchedules(Long itemId, String scheduleType) {
-        return scheduleCurdRepository.findByItemIdAndScheduleType(itemId, scheduleType);
+        return scheduleCrudRepository.findByItemIdAndScheduleType(itemId, scheduleType);
     }
 
     public Mono<Void> removeById(Long scheduleId) {
-        return scheduleCurdRepository.removeById(scheduleId);
+        return scheduleCrudRepository.removeById(scheduleId);
     }
 }

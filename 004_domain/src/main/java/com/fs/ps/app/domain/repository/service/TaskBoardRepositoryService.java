@@ -1,7 +1,7 @@
 package com.fs.ps.app.domain.repository.service;
 
 import com.fs.ps.app.domain.model.project.TaskBoardModel;
-import com.fs.ps.app.domain.repository.reactive.project.ITaskBoardCurdRepository;
+import com.fs.ps.app.domain.repository.reactive.project.ITaskBoardCrudRepository;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
@@ -13,21 +13,21 @@ import reactor.core.publisher.Mono;
 public class TaskBoardRepositoryService {
 
     @Autowired
-    private ITaskBoardCurdRepository taskBoardCurdRepository;
+    private ITaskBoardCrudRepository taskBoardCrudRepository;
 
     public Mono<TaskBoardModel> save(TaskBoardModel taskBoardModel) {
-        return taskBoardCurdRepository.save(taskBoardModel);
+        return taskBoardCrudRepository.save(taskBoardModel);
     }
 
     public Mono<TaskBoardModel> findById(Long taskBoardId) {
-        return taskBoardCurdRepository.findById(taskBoardId);
+        return taskBoardCrudRepository.findById(taskBoardId);
     }
 
     public Flux<TaskBoardModel> list() {
-        return taskBoardCurdRepository.findAll();
+        return taskBoardCrudRepository.findAll();
     }
 
     public Mono<Void> removeById(Long taskBoardId) {
-        return taskBoardCurdRepository.removeById(taskBoardId);
+        return taskBoardCrudRepository.removeById(taskBoardId);
     }
 }

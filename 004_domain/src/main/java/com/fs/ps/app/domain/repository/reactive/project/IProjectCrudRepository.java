@@ -1,6 +1,6 @@
 package com.fs.ps.app.domain.repository.reactive.project;
 
-import com.fs.ps.app.domain.model.project.ItemAdditionalModel;
+import com.fs.ps.app.domain.model.project.ProjectModel;
 import com.fs.ps.app.domain.repository.query.ReactiveQueries;
 
 import org.springframework.data.r2dbc.repository.Query;
@@ -11,11 +11,11 @@ import reactor.core.publisher.Flux;
 import reactor.core.publisher.Mono;
 
 @Repository
-public interface IItemAdditionalCurdRepository extends ReactiveCrudRepository<ItemAdditionalModel, Long> {
+public interface IProjectCrudRepository extends ReactiveCrudRepository<ProjectModel, Long> {
 
-    Flux<ItemAdditionalModel> findByItemIdAndTypeAndSubType(Long itemId, ItemAdditionalModel.Type type,
-                                                            ItemAdditionalModel.SubType subType);
+    @Query(ReactiveQueries.ProjectQueries.searchQuery)
+    Flux<ProjectModel> searchProjects(String searchQuery);
 
-    @Query(ReactiveQueries.ItemAdditionalQueries.removeQuery)
+    @Query(ReactiveQueries.ProjectQueries.removeQuery)
     Mono<Void> removeById(Long itemId);
 }

@@ -14,7 +14,7 @@ import reactor.core.publisher.Mono;
 
 // FIND_IN_SET takes one team id, so the queries that use it get one
 @Repository
-public interface IPurchaseOrderCurdRepository extends ReactiveCrudRepository<PurchaseOrderModel, Long> {
+public interface IPurchaseOrderCrudRepository extends ReactiveCrudRepository<PurchaseOrderModel, Long> {
 
     @Query(ReactiveQueries.PurchaseOrderQueries.findAllActiveByUserTeamId)
     Flux<PurchaseOrderModel> findAllActiveByUserTeamId(Long userTeamIds);

@@ -10,7 +10,7 @@ import org.springframework.stereotype.Repository;
 import reactor.core.publisher.Mono;
 
 @Repository
-public interface IProjectEmployeeFavRelCurdRepository extends ReactiveCrudRepository<ProjectEmployeeFavRelModel, Long> {
+public interface IProjectEmployeeFavRelCrudRepository extends ReactiveCrudRepository<ProjectEmployeeFavRelModel, Long> {
 
     @Query(ReactiveQueries.FavoritesQueries.removeQuery)
     Mono<Void> removeByProjectIdAndEmployeeId(Long projectId, Long employeeId);

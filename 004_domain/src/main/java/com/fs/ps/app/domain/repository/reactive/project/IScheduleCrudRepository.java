@@ -13,7 +13,7 @@ import reactor.core.publisher.Flux;
 import reactor.core.publisher.Mono;
 
 @Repository
-public interface IScheduleCurdRepository extends ReactiveCrudRepository<ScheduleModel, Long> {
+public interface IScheduleCrudRepository extends ReactiveCrudRepository<ScheduleModel, Long> {
 
     @Query(ReactiveQueries.ScheduleQueries.findByTeamIdsAndScheduleType)
     Flux<ScheduleModel> findByTeamIdsAndScheduleType(List<Long> teamIds, String scheduleType);

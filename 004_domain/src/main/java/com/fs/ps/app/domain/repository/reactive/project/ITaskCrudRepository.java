@@ -11,7 +11,7 @@ import reactor.core.publisher.Flux;
 import reactor.core.publisher.Mono;
 
 @Repository
-public interface ITaskCurdRepository extends ReactiveCrudRepository<TaskModel, Long> {
+public interface ITaskCrudRepository extends ReactiveCrudRepository<TaskModel, Long> {
 
     @Query(ReactiveQueries.TaskQueries.findRecurrableTasks)
     Flux<TaskModel> findRecurrableTasks(Long projectId);

@@ -13,7 +13,7 @@ import reactor.core.publisher.Flux;
 import reactor.core.publisher.Mono;
 
 @Repository
-public interface IBidRequestCurdRepository extends ReactiveCrudRepository<BidRequestModel, Long> {
+public interface IBidRequestCrudRepository extends ReactiveCrudRepository<BidRequestModel, Long> {
 
     @Query(ReactiveQueries.BidRequestQueries.findAllByUserTeamId)
     Flux<BidRequestModel> findAllByUserTeamId(List<Long> userTeamIds);

@@ -13,7 +13,7 @@ import reactor.core.publisher.Flux;
 import reactor.core.publisher.Mono;
 
 @Repository
-public interface ITaskActivityCurdRepository extends ReactiveCrudRepository<TaskActivityModel, Long> {
+public interface ITaskActivityCrudRepository extends ReactiveCrudRepository<TaskActivityModel, Long> {
 
     // like the filtered lists below, soft-deleted activities are left out
     @Query("select * from fs_task_activity_model where task_id=:taskId and deleted=0")

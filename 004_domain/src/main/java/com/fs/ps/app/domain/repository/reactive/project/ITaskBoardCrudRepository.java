@@ -10,7 +10,7 @@ import org.springframework.stereotype.Repository;
 import reactor.core.publisher.Mono;
 
 @Repository
-public interface ITaskBoardCurdRepository extends ReactiveCrudRepository<TaskBoardModel, Long> {
+public interface ITaskBoardCrudRepository extends ReactiveCrudRepository<TaskBoardModel, Long> {
 
     @Query(ReactiveQueries.TaskBoardQueries.removeQuery)
     Mono<Void> removeById(Long itemId);
