@@ -359,12 +359,12 @@ public class ReportingServiceManager {
         Map<String, ProjectTaskActivityDetails> projectUniqueItemCacheMap  = new HashMap<>();
         Map<Long, EmployeeModel.EmployeeInfo> employeeInfoMap = exportDataInfo.getAllEmployeesMap();
         genericRepositoryItemInfos.forEach(genericRepositoryItemInfo -> {
-            LocalDateTime taskActivityStartTime = genericRepositoryItemInfo.getLocalDatePropertyValue("actual_start_time", "fs_task_activity_model");
-            LocalDateTime taskActivityEndTime = genericRepositoryItemInfo.getLocalDatePropertyValue("actual_end_time", "fs_task_activity_model");
+            LocalDateTime taskActivityStartTime = genericRepositoryItemInfo.getLocalDateTimePropertyValue("actual_start_time", "fs_task_activity_model");
+            LocalDateTime taskActivityEndTime = genericRepositoryItemInfo.getLocalDateTimePropertyValue("actual_end_time", "fs_task_activity_model");
             Long employeeId = genericRepositoryItemInfo.getLongPropertyValue("employee_id", "fs_task_activity_model");
             ProjectTaskActivityDetails projectTaskActivityDetails = ProjectTaskActivityDetails.builder().
-                    projectStartTime(genericRepositoryItemInfo.getLocalDatePropertyValue("est_start_time", "fs_project_model")).
-                    projectCompletionTime(genericRepositoryItemInfo.getLocalDatePropertyValue("est_completion_time", "fs_project_model")).
+                    projectStartTime(genericRepositoryItemInfo.getLocalDateTimePropertyValue("est_start_time", "fs_project_model")).
+                    projectCompletionTime(genericRepositoryItemInfo.getLocalDateTimePropertyValue("est_completion_time", "fs_project_model")).
                     projectCode(genericRepositoryItemInfo.getPropertyValue("code", "fs_project_model")).
                     projectId(genericRepositoryItemInfo.getLongPropertyValue("id", "fs_project_model")).
                     projectNumber(genericRepositoryItemInfo.getPropertyValue("po_number", "fs_project_model")).
@@ -396,14 +396,14 @@ public class ReportingServiceManager {
                     taskActivityId(genericRepositoryItemInfo.getLongPropertyValue("id", "fs_task_activity_model")).
                     taskActivityStartTime(taskActivityStartTime).
                     taskActivityEndTime(taskActivityEndTime).
-                    taskPausedTime(genericRepositoryItemInfo.getLocalDatePropertyValue("task_act_paused_time", "fs_task_activity_model")).
+                    taskPausedTime(genericRepositoryItemInfo.getLocalDateTimePropertyValue("task_act_paused_time", "fs_task_activity_model")).
                     taskActivityName(genericRepositoryItemInfo.getPropertyValue("name", "fs_task_activity_model")).
                     taskCompletionComments(genericRepositoryItemInfo.getPropertyValue("completion_comment", "fs_task_activity_model")).
                     taskActType(TaskActivityModel.TaskActivityType.valueFromString(genericRepositoryItemInfo.getPropertyValue("task_activity_type", "fs_task_activity_model"))).
                     taskActProjType(TaskActivityModel.TaskType.valueFromString(genericRepositoryItemInfo.getPropertyValue("type", "fs_task_activity_model"))).
                     taskActCategory(genericRepositoryItemInfo.getPropertyValue("task_act_category", "fs_task_activity_model")).
-                    recordedTaskStartTime(genericRepositoryItemInfo.getLocalDatePropertyValue("recorded_start_time", "fs_task_activity_model")).
-                    lastModifiedTime(genericRepositoryItemInfo.getLocalDatePropertyValue("last_modified_date", "fs_task_activity_model")).
+                    recordedTaskStartTime(genericRepositoryItemInfo.getLocalDateTimePropertyValue("recorded_start_time", "fs_task_activity_model")).
+                    lastModifiedTime(genericRepositoryItemInfo.getLocalDateTimePropertyValue("last_modified_date", "fs_task_activity_model")).
                     userGroupId(genericRepositoryItemInfo.getLongPropertyValue("user_team_id", "fs_task_activity_model")).
                     taskSkill(genericRepositoryItemInfo.getPropertyValue("skill", "fs_task_activity_model")).
                     taskActivityDuration(genericRepositoryItemInfo.getIntPropertyValue("duration_mins", "fs_task_activity_model")).

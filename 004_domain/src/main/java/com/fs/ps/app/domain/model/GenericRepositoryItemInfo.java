@@ -58,7 +58,7 @@ public class GenericRepositoryItemInfo {
         return Objects.nonNull(value) ? ((Number) value).intValue() : null;
     }
 
-    public LocalDateTime getLocalDatePropertyValue(String key, String tableName) {
+    public LocalDateTime getLocalDateTimePropertyValue(String key, String tableName) {
         Object value = getPropertyValueObject(key, tableName);
         return Objects.nonNull(value)  ? (LocalDateTime) value : null;
     }
