@@ -137,8 +137,8 @@ public class ApplicationConfigController implements IApplicationConfigController
      */
     @GetMapping(path = "/allteams")
     @Override
-    public Mono<ResponseEntity<ServiceResponse>> geAllTeams(@RequestParam(name = "includeParent") final boolean includeParent) {
-        return applicationConfigService.geAllTeams(includeParent)
+    public Mono<ResponseEntity<ServiceResponse>> getAllTeams(@RequestParam(name = "includeParent") final boolean includeParent) {
+        return applicationConfigService.getAllTeams(includeParent)
                 .flatMap(applicationConfigResponse -> Mono.just(ResponseEntity.ok().body(ServiceResponse.builder()
                         .payload(applicationConfigResponse).build())))
                 .onErrorResume(exception -> exceptionHandler.processException(exception));
@@ -149,8 +149,8 @@ public class ApplicationConfigController implements IApplicationConfigController
      */
     @Override
     @GetMapping(path = "/allteams/groupbyparent")
-    public Mono<ResponseEntity<ServiceResponse>> geAllTeamsGroupByParent() {
-        return applicationConfigService.geAllTeamsByParent()
+    public Mono<ResponseEntity<ServiceResponse>> getAllTeamsGroupByParent() {
+        return applicationConfigService.getAllTeamsByParent()
                 .flatMap(applicationConfigResponse -> Mono.just(ResponseEntity.ok().body(ServiceResponse.builder()
                         .payload(applicationConfigResponse).build())))
                 .onErrorResume(exception -> exceptionHandler.processException(exception));
@@ -161,8 +161,8 @@ public class ApplicationConfigController implements IApplicationConfigController
      */
     @Override
     @GetMapping(path = "/alluserroles")
-    public Mono<ResponseEntity<ServiceResponse>> geAllUserRoles() {
-        return applicationConfigService.geAllUserRoles()
+    public Mono<ResponseEntity<ServiceResponse>> getAllUserRoles() {
+        return applicationConfigService.getAllUserRoles()
                 .flatMap(applicationConfigResponse -> Mono.just(ResponseEntity.ok().body(ServiceResponse.builder()
                         .payload(applicationConfigResponse).build())))
                 .onErrorResume(exception -> exceptionHandler.processException(exception));

@@ -18,11 +18,11 @@ import reactor.core.publisher.Mono;
 
 public interface IApplicationConfigController {
 
-    Mono<ResponseEntity<ServiceResponse>> geAllTeams(boolean isActive);
+    Mono<ResponseEntity<ServiceResponse>> getAllTeams(boolean isActive);
 
-    Mono<ResponseEntity<ServiceResponse>> geAllTeamsGroupByParent();
+    Mono<ResponseEntity<ServiceResponse>> getAllTeamsGroupByParent();
 
-    Mono<ResponseEntity<ServiceResponse>> geAllUserRoles();
+    Mono<ResponseEntity<ServiceResponse>> getAllUserRoles();
 
     Mono<ResponseEntity<ServiceResponse>> getApplicationConfig(Long currentTeamId, String configKey);
 

@@ -50,7 +50,7 @@ public class ExportService implements IExportService {
                     exportDataInfo.setAllEmployees(List.copyOf(allEmployees));
                     return exportDataInfo;
                 }).switchIfEmpty(Mono.just(exportDataInfo))
-                .flatMap(exportDataInfo1 -> applicationConfigService.geAllTeams(false)
+                .flatMap(exportDataInfo1 -> applicationConfigService.getAllTeams(false)
                         .map(allUserTeams -> {
                             exportDataInfo1.setAllUserTeamDetails(allUserTeams);
                             return exportDataInfo1;

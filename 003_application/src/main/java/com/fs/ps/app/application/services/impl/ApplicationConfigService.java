@@ -172,7 +172,7 @@ public class ApplicationConfigService implements IApplicationConfigService {
   }
 
   @Override
-  public Mono<List<EmployeeResponse.UserTeamDetails>> geAllTeams(boolean includeParent) {
+  public Mono<List<EmployeeResponse.UserTeamDetails>> getAllTeams(boolean includeParent) {
     return employeeRepositoryService
         .findAppConfigs(ConfigType.org)
         .collectList()
@@ -200,7 +200,7 @@ public class ApplicationConfigService implements IApplicationConfigService {
   }
 
   @Override
-  public Mono<Collection<ApplicationConfigResponse.AppConfigItem>> geAllTeamsByParent() {
+  public Mono<Collection<ApplicationConfigResponse.AppConfigItem>> getAllTeamsByParent() {
     return employeeRepositoryService
         .findAppConfigs(ConfigType.org)
         .collectList()
@@ -232,7 +232,7 @@ public class ApplicationConfigService implements IApplicationConfigService {
   }
 
   @Override
-  public Mono<List<EmployeeResponse.UserAccessRoles>> geAllUserRoles() {
+  public Mono<List<EmployeeResponse.UserAccessRoles>> getAllUserRoles() {
     Flux<AppConfigModel> appConfigModelFlux =
         employeeRepositoryService.findAppConfigs(ConfigType.role);
     return applicationConfigMapper.mapUserAccessRoles(appConfigModelFlux);

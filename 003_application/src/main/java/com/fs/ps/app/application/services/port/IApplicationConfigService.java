@@ -28,9 +28,9 @@ public interface IApplicationConfigService {
     Mono<ApplicationConfigResponse> create(Long accountId, String name, ConfigType configType);
     Mono<ApplicationConfigResponse> updateProperty(@NotNull Long accountId, @NotNull String property, String value);
     Mono<List<EmployeeResponse.ModuleConfigValue>> getModuleConfig(Long employeeAccessRoleId, String module);
-    Mono<List<EmployeeResponse.UserTeamDetails>> geAllTeams(boolean securedView);
-    Mono<Collection<ApplicationConfigResponse.AppConfigItem>> geAllTeamsByParent();
-    Mono<List<EmployeeResponse.UserAccessRoles>> geAllUserRoles();
+    Mono<List<EmployeeResponse.UserTeamDetails>> getAllTeams(boolean securedView);
+    Mono<Collection<ApplicationConfigResponse.AppConfigItem>> getAllTeamsByParent();
+    Mono<List<EmployeeResponse.UserAccessRoles>> getAllUserRoles();
 
     Mono<Void> removeAppConfig(Long appConfigId);
     Mono<GeneralResponse> deleteAppConfig(Long id, boolean removeChild);
