@@ -169,7 +169,7 @@ class EmployeeController implements IEmployeeController {
 	@Override
 	@PutMapping("/attendance/{employeeId}")
 	public Mono<ResponseEntity<ServiceResponse>> markAttendance(@NotNull @PathVariable("employeeId") Long employeeId, @NotNull @RequestParam @DateTimeFormat(iso = DateTimeFormat.ISO.DATE_TIME) LocalDateTime date) {
-		return employeeService.markAttendace(employeeId, date)
+		return employeeService.markAttendance(employeeId, date)
 				.flatMap(attendanceResponse -> Mono.just(ResponseEntity.ok()
 						.body(ServiceResponse.builder().payload(attendanceResponse)
 								.build())))

@@ -107,7 +107,7 @@ public class EmployeeService extends GenericService implements IEmployeeService 
                 .flatMap(authResponse -> {
                     return info(authResponse.getEmployeeId())
                             .flatMap(employeeDetails -> {
-                                markAttendace(authResponse.getEmployeeId(), LocalDateTime.now()).subscribe();
+                                markAttendance(authResponse.getEmployeeId(), LocalDateTime.now()).subscribe();
                                 authResponse.setEmployee(employeeDetails);
                                 authResponse.setEncryptedEmployee(employeeMapper.getEncryptedEmployee(employeeDetails, authResponse.getAuthToken()));
                                 return applicationConfigService
@@ -138,7 +138,7 @@ public class EmployeeService extends GenericService implements IEmployeeService 
                 .flatMap(authResponse -> {
                     return info(authResponse.getEmployeeId())
                             .flatMap(employeeDetails -> {
-                                markAttendace(authResponse.getEmployeeId(), LocalDateTime.now()).subscribe();
+                                markAttendance(authResponse.getEmployeeId(), LocalDateTime.now()).subscribe();
                                 authResponse.setEmployee(employeeDetails);
                                 authResponse.setEncryptedEmployee(employeeMapper.getEncryptedEmployee(employeeDetails, authResponse.getAuthToken()));
                                 return applicationConfigService
@@ -445,7 +445,7 @@ public class EmployeeService extends GenericService implements IEmployeeService 
     }
 
     @Override
-    public Mono<EmployeeResponse.EmployeeAttendanceResponse> markAttendace(Long employeeId, LocalDateTime date) {
+    public Mono<EmployeeResponse.EmployeeAttendanceResponse> markAttendance(Long employeeId, LocalDateTime date) {
         log.debug("Marking attendance for employee : " + employeeId + ", date : " + date);
         // Reuse the day's attendance if present, otherwise record a new one
         return employeeRepositoryService.findAttendance(employeeId, DateUtils.dayStart(date), DateUtils.dayEnd(date))

@@ -47,7 +47,7 @@ public interface IEmployeeService {
 
     Mono<AccountsActivationModel> save(AccountsActivationModel accountsActivationModel);
 
-    Mono<EmployeeResponse.EmployeeAttendanceResponse> markAttendace(Long employeeId, LocalDateTime onDate);
+    Mono<EmployeeResponse.EmployeeAttendanceResponse> markAttendance(Long employeeId, LocalDateTime onDate);
     Flux<EmployeeResponse.EmployeeAttendanceResponse> attendance(Long employeeId, LocalDateTime fromDate, LocalDateTime toDate);
 
     Mono<EmployeeResponse.EmployeeSuccessResponse> deleteAttendance(Long attendanceId);
