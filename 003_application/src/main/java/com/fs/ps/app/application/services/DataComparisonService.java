@@ -8,7 +8,7 @@ import de.danielbechler.diff.node.DiffNode;
 import java.util.ArrayList;
 import java.util.List;
 
-public class DateComparisonService {
+public class DataComparisonService {
 
      public static List<String> getModelDifference(BaseRepositoryModel previousModel, BaseRepositoryModel updatedModel) {
 
