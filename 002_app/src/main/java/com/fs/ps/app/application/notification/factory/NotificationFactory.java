@@ -35,7 +35,7 @@ public class NotificationFactory {
                 case EMPLOYEE_UPDATED:
                 case USER_ACCOUNT_ACTIVATION_CONFIRMATION:
                     EmployeeModel employeeModel = (EmployeeModel) notificationEvent.getModel().get("data");
-                    this.getEmailNotificationItem(emailNotificationEvent, modelMap, employeeModel);
+                    this.addEmployeeEmailNotificationDetails(emailNotificationEvent, modelMap, employeeModel);
                     return emailNotificationEvent;
 
                 case INITIATE_USER_ACCOUNT_ACTIVATE:
@@ -44,7 +44,7 @@ public class NotificationFactory {
                     modelMap.put("key", employeeModelAccountPair.getLeft().getKey());
                     modelMap.put("identifier", employeeModelAccountPair.getLeft().getIdentifier());
                     modelMap.put("urlType", EmailNotificationEvent.EmailNotificationType.INITIATE_USER_CHANGE_PASSWORD.equals(emailNotificationEvent.getType()) ? "changepassword" : "activateaccount");
-                    this.getEmailNotificationItem(emailNotificationEvent, modelMap, employeeModelAccountPair.getRight());
+                    this.addEmployeeEmailNotificationDetails(emailNotificationEvent, modelMap, employeeModelAccountPair.getRight());
                     return emailNotificationEvent;
                 case BID_REQUEST_CREATED:
                 case BID_REQUEST_UPDATED:
@@ -56,14 +56,14 @@ public class NotificationFactory {
                 case PROJECT_UPDATED:
                 case PROJECT_STATUS_UPDATED:
                     BaseRepositoryModel.ItemInfo itemInfo = (BaseRepositoryModel.ItemInfo) notificationEvent.getModel().get("data");
-                    this.getItemEmailNotificationItem(emailNotificationEvent, itemInfo);
+                    this.addItemEmailNotificationDetails(emailNotificationEvent, itemInfo);
                     return emailNotificationEvent;
             }
         }
         return null;
     }
 
-    private void getItemEmailNotificationItem(EmailNotificationEvent emailNotificationEvent, BaseRepositoryModel.ItemInfo itemInfo) {
+    private void addItemEmailNotificationDetails(EmailNotificationEvent emailNotificationEvent, BaseRepositoryModel.ItemInfo itemInfo) {
         Map<String, Object> modelMap = emailNotificationEvent.getModel();
         if (itemInfo != null) {
             if (Objects.nonNull(itemInfo.getCreatedBy())) {
@@ -108,7 +108,7 @@ public class NotificationFactory {
         }
     }
 
-    private void getEmailNotificationItem(EmailNotificationEvent emailNotificationEvent, Map<String, Object> modelMap, EmployeeModel employeeModel) {
+    private void addEmployeeEmailNotificationDetails(EmailNotificationEvent emailNotificationEvent, Map<String, Object> modelMap, EmployeeModel employeeModel) {
         if (employeeModel != null) {
             emailNotificationEvent.setToEmails(Set.of(employeeModel.getEmail()));
             modelMap.put("name", employeeModel.getName());
