@@ -5,7 +5,6 @@ import com.fs.ps.app.notification.email.IEmailService;
 import com.fs.ps.app.notification.email.info.EmailTemplateInfo;
 
 import java.nio.charset.StandardCharsets;
-import java.util.List;
 import java.util.Objects;
 
 import javax.mail.internet.MimeMessage;
@@ -67,7 +66,7 @@ public class EmailServiceImpl implements IEmailService {
             helper.setCc(emailTemplateInfo.getCcList().toArray(new String[0]));
         }
         if (bcc != null) {
-            helper.setBcc(List.of(bcc).toArray(new String[0]));
+            helper.setBcc(bcc);
         }
 
         helper.setText(plainText, htmlText);
