@@ -20,38 +20,38 @@ import org.springframework.data.relational.core.mapping.Table;
 public class ClassUtils {
     public static Reflections reflections = new Reflections("com.fs.ps.app.domain.model");
 
-    public static Map<String, FieldInfo> getAllColumnFieldNames(Class<?> className, String mappingPrefix) {
-        Map<String, FieldInfo> filedMap = new HashMap<String, FieldInfo>();
+    public static Map<String, FieldInfo> getAllColumnFieldNames(Class<?> modelClass, String mappingPrefix) {
+        Map<String, FieldInfo> fieldMap = new HashMap<String, FieldInfo>();
 
-        Class<?> c = className;
+        Class<?> c = modelClass;
         while (c != null) {
             for (Field field : c.getDeclaredFields()) {
                 if (field.isAnnotationPresent(Column.class)) {
                     Column[] columns = field.getAnnotationsByType(Column.class);
                     String columnName = columns.length > 0 ? columns[0].value() : "";
-                    filedMap.put(field.getName(), FieldInfo.builder().dataType(field.getType())
+                    fieldMap.put(field.getName(), FieldInfo.builder().dataType(field.getType())
                             .columnName(columnName).mappingName(mappingPrefix).build());
                 } else if (field.isAnnotationPresent(Id.class)) {
                     String columnName = field.getName();
-                    filedMap.put(field.getName(), FieldInfo.builder().dataType(field.getType())
+                    fieldMap.put(field.getName(), FieldInfo.builder().dataType(field.getType())
                             .columnName(columnName).mappingName(mappingPrefix).build());
                 }
             }
             c = c.getSuperclass();
         }
-        return filedMap;
+        return fieldMap;
     }
 
     public static Map<String, ClassInfo> getAllTableClassInfo(String colMappingPrefix) {
         Set<Class<?>> classes = reflections.getTypesAnnotatedWith(Table.class);
         Map<String, ClassInfo> classMap = new HashMap<>();
-        classes.forEach(className -> {
-            String mappingPrefix = StringUtils.getAllUpperCaseLettersFromString(className.getName()).toLowerCase();
-            String tableMappingPrefix = StringUtils.getUnderScoreLettersFromString(className.getAnnotation(Table.class).value()).toLowerCase();
-            classMap.put(className.getAnnotation(Table.class).value(), ClassInfo.builder().className(className.getName())
+        classes.forEach(modelClass -> {
+            String mappingPrefix = StringUtils.getAllUpperCaseLettersFromString(modelClass.getName()).toLowerCase();
+            String tableMappingPrefix = StringUtils.getUnderScoreLettersFromString(modelClass.getAnnotation(Table.class).value()).toLowerCase();
+            classMap.put(modelClass.getAnnotation(Table.class).value(), ClassInfo.builder().className(modelClass.getName())
                     .tableMappingPrefix(tableMappingPrefix)
                     .mappingPrefix(mappingPrefix)
-                    .classType(className).fieldInfoMap(getAllColumnFieldNames(className, StringUtils.isBlank(colMappingPrefix) ? mappingPrefix : colMappingPrefix))
+                    .classType(modelClass).fieldInfoMap(getAllColumnFieldNames(modelClass, StringUtils.isBlank(colMappingPrefix) ? mappingPrefix : colMappingPrefix))
                     .build());
         });
         return classMap;

@@ -143,8 +143,8 @@ public class ProjectTaskRepositoryService extends BaseRepositoryService {
         return this.projectTaskActivitiesRepository.getProjectList(DateUtils.toStringDateTime(DateUtils.dayStart(startDate)), DateUtils.toStringDateTime(DateUtils.dayEnd(endDate)), userTeamIds, employeeIds,isOnlyUserTeams);
     }
 
-    public Flux<ProjectTaskSummaryInfo> searchProjectItems(List<Long> userTeamId,Long employeeId,String searchField,String searchTerm,boolean isOnlyUserTeams){
-        return this.projectTaskActivitiesRepository.searchProjectItems(userTeamId,employeeId,searchField,searchTerm,isOnlyUserTeams);
+    public Flux<ProjectTaskSummaryInfo> searchProjectItems(List<Long> userTeamIds,Long employeeId,String searchField,String searchTerm,boolean isOnlyUserTeams){
+        return this.projectTaskActivitiesRepository.searchProjectItems(userTeamIds,employeeId,searchField,searchTerm,isOnlyUserTeams);
     }
 
     public Flux<ProjectModel> searchProjects(String searchWord,List<String> fieldsToBeIncluded,Boolean isExactMatch){
