@@ -145,8 +145,8 @@ class AccountsController implements IAccountsController {
     public Mono<ResponseEntity<ServiceResponse>> delete(@NotNull @PathVariable("accountsId") final Long accountsId,
             @PathVariable("isDelete") final Boolean isDelete) {
         return accountsService.delete(accountsId, isDelete)
-                .map(projectActiveResponse -> ResponseEntity.ok()
-                        .body(ServiceResponse.builder().payload(projectActiveResponse).build()))
+                .map(generalResponse -> ResponseEntity.ok()
+                        .body(ServiceResponse.builder().payload(generalResponse).build()))
                 .onErrorResume(exception -> exceptionHandler.processException(exception));
     }
 
@@ -162,8 +162,8 @@ class AccountsController implements IAccountsController {
             @PathVariable("userTeamId") final Long userTeamId) {
 
         return accountsService.addToAUserTeam(itemId, userTeamId, parentItemId)
-                .map(projectActiveResponse -> ResponseEntity.ok()
-                        .body(ServiceResponse.builder().payload(projectActiveResponse).build()))
+                .map(accountsResponse -> ResponseEntity.ok()
+                        .body(ServiceResponse.builder().payload(accountsResponse).build()))
                 .onErrorResume(exception -> exceptionHandler.processException(exception));
     }
 
@@ -178,8 +178,8 @@ class AccountsController implements IAccountsController {
             @NotNull @PathVariable("parentItemId") final Long parentItemId,
             @PathVariable("userTeamId") final Long userTeamId) {
         return accountsService.removeFromAUserTeam(itemId, userTeamId, parentItemId)
-                .map(projectActiveResponse -> ResponseEntity.ok()
-                        .body(ServiceResponse.builder().payload(projectActiveResponse).build()))
+                .map(accountsResponse -> ResponseEntity.ok()
+                        .body(ServiceResponse.builder().payload(accountsResponse).build()))
                 .onErrorResume(exception -> exceptionHandler.processException(exception));
     }
 

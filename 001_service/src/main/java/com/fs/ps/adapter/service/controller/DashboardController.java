@@ -86,8 +86,8 @@ class DashboardController implements IDashboardController {
 	public Mono<ResponseEntity<ServiceResponse>> taskStatistics(@PathVariable(name="projectId") Long projectId) {
 		return dashboardService.getTaskStatistics(projectId).collectList()
 				.map(
-						projectStatisticsResponse -> ResponseEntity.ok()
-								.body(ServiceResponse.builder().payload(projectStatisticsResponse)
+						taskStatisticsResponse -> ResponseEntity.ok()
+								.body(ServiceResponse.builder().payload(taskStatisticsResponse)
 										.build()))
 				.onErrorResume(exception -> {
 					return exceptionHandler.processException(exception);
@@ -99,8 +99,8 @@ class DashboardController implements IDashboardController {
 	public Mono<ResponseEntity<ServiceResponse>> workItemStatisticsWithCategory(@PathVariable(name="deliverableId") Long deliverableId) {
 		return dashboardService.getWorkItemStatisticsWithCategory(deliverableId).collectList()
 				.map(
-						projectStatisticsResponse -> ResponseEntity.ok()
-								.body(ServiceResponse.builder().payload(projectStatisticsResponse)
+						workItemStatisticsResponse -> ResponseEntity.ok()
+								.body(ServiceResponse.builder().payload(workItemStatisticsResponse)
 										.build()))
 				.onErrorResume(exception -> {
 					return exceptionHandler.processException(exception);
@@ -140,8 +140,8 @@ class DashboardController implements IDashboardController {
 	@Override
 	@GetMapping(value = "/employee/teamwise")
 	public Mono<ResponseEntity<ServiceResponse>> employeeTeamWise(@RequestParam(name="userTeamIds") final List<Long> userTeamIds){
-		return dashboardService.getEmployeeTeamWise(userTeamIds).map(getEmployeeTeamWiseResponse -> ResponseEntity.ok()
-				.body(ServiceResponse.builder().payload(getEmployeeTeamWiseResponse)
+		return dashboardService.getEmployeeTeamWise(userTeamIds).map(employeeTeamWiseResponse -> ResponseEntity.ok()
+				.body(ServiceResponse.builder().payload(employeeTeamWiseResponse)
 						.build()))
 				.onErrorResume(exception -> {
 					return exceptionHandler.processException(exception);

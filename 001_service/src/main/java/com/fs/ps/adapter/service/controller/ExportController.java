@@ -56,8 +56,8 @@ public class ExportController {
     @ResponseBody
 	public Mono<ResponseEntity<ServiceResponse>> view(@NotNull @PathVariable("reportType") String reportType, @RequestParam(name="userTeamIds") final List<Long> userTeamIds,
 			@RequestParam(required = false, name="employeeIds") final List<Long> employeeIds, @PathVariable("key") String key, @DateTimeFormat(iso = DateTimeFormat.ISO.DATE_TIME) @NotNull @RequestParam LocalDateTime startDate, @DateTimeFormat(iso = DateTimeFormat.ISO.DATE_TIME) @NotNull @RequestParam LocalDateTime endDate) {
-       return exportService.getReportData(reportType, DateUtils.dayStart(startDate), DateUtils.dayEnd(endDate), userTeamIds, employeeIds).flatMap(employeeResponse -> Mono.just(ResponseEntity.ok()
-				.body(ServiceResponse.builder().payload(employeeResponse)
+       return exportService.getReportData(reportType, DateUtils.dayStart(startDate), DateUtils.dayEnd(endDate), userTeamIds, employeeIds).flatMap(reportResponse -> Mono.just(ResponseEntity.ok()
+				.body(ServiceResponse.builder().payload(reportResponse)
 						.build())))
 				.onErrorResume(exception -> {
 					return exceptionHandler.processException(exception);

@@ -140,12 +140,12 @@ class ScheduleController implements IScheduleController {
     @PutMapping("/{scheduleId}/{isActive}")
     public Mono<ResponseEntity<ServiceResponse>> activate(
             @NotNull @PathVariable("scheduleId") Long scheduleId,
-            @PathVariable("isActive") Boolean isArchive) {
-        return scheduleService.activate(scheduleId, isArchive)
+            @PathVariable("isActive") Boolean isActive) {
+        return scheduleService.activate(scheduleId, isActive)
                 .map(
-                        projectActiveResponse ->
+                        generalResponse ->
                                 ResponseEntity.ok()
-                                        .body(ServiceResponse.builder().payload(projectActiveResponse).build())
+                                        .body(ServiceResponse.builder().payload(generalResponse).build())
                 )
                 .onErrorResume(exception -> exceptionHandler.processException(exception));
     }

@@ -28,15 +28,15 @@ public interface IAccountsController {
 
     Mono<ResponseEntity<ServiceResponse>> getSubAccounts(@RequestParam(name = "userTeamIds") List<Long> userTeamIds,
                                                          @PathVariable(name = "parentId") Long parentId, @RequestParam(name = "type") String type,
-                                                         @RequestParam(name = "excludeUserTeams") boolean excludeUserTeams, boolean isActive, boolean isArchive);
+                                                         @RequestParam(name = "excludeUserTeams") boolean excludeUserTeams, boolean isAll, boolean onlyForUserTeams);
 
     Mono<ResponseEntity<ServiceResponse>> remove(@NotNull @PathVariable(name = "accountsId") Long accountsId);
 
     Mono<ResponseEntity<ServiceResponse>> delete(@NotNull @PathVariable(name = "accountsId") Long accountsId, @PathVariable(name = "isDelete") Boolean isDelete);
 
-    Mono<ResponseEntity<ServiceResponse>> addToAUserTeam(@NotNull @PathVariable(name = "itemId") Long itemId, Long subItemId, @PathVariable(name = "userTeamId") Long userTeamId);
+    Mono<ResponseEntity<ServiceResponse>> addToAUserTeam(@NotNull @PathVariable(name = "itemId") Long itemId, Long parentItemId, @PathVariable(name = "userTeamId") Long userTeamId);
 
-    Mono<ResponseEntity<ServiceResponse>> removeFromAUserTeam(@NotNull @PathVariable(name = "itemId") Long itemId, Long subItemId, @PathVariable(name = "userTeamId") Long userTeamId);
+    Mono<ResponseEntity<ServiceResponse>> removeFromAUserTeam(@NotNull @PathVariable(name = "itemId") Long itemId, Long parentItemId, @PathVariable(name = "userTeamId") Long userTeamId);
 
     Mono<ResponseEntity<ServiceResponse>> createInvoice(@NotNull @Valid @RequestBody InvoiceRequest invoiceRequest);
 

@@ -18,7 +18,7 @@ import reactor.core.publisher.Mono;
 
 public interface IApplicationConfigController {
 
-    Mono<ResponseEntity<ServiceResponse>> getAllTeams(boolean isActive);
+    Mono<ResponseEntity<ServiceResponse>> getAllTeams(boolean includeParent);
 
     Mono<ResponseEntity<ServiceResponse>> getAllTeamsGroupByParent();
 
@@ -31,7 +31,7 @@ public interface IApplicationConfigController {
 
     Mono<ResponseEntity<ServiceResponse>> update(Long configId, ApplicationConfigRequest applicationConfigRequest);
 
-    Mono<ResponseEntity<ServiceResponse>> create(Long teamId, String teamName, ConfigType configType);
+    Mono<ResponseEntity<ServiceResponse>> create(Long parentId, String teamName, ConfigType configType);
 
     Mono<ResponseEntity<ServiceResponse>> initialize(Long teamId);
 
@@ -41,9 +41,9 @@ public interface IApplicationConfigController {
     @DeleteMapping(value = "/{configId}")
     Mono<ResponseEntity<ServiceResponse>> removeAppConfig(@NotNull @PathVariable(name = "configId") Long configId);
 
-    Mono<ResponseEntity<ServiceResponse>> details(Long configId, Boolean includeDetails);
+    Mono<ResponseEntity<ServiceResponse>> details(Long configId, Boolean includeCache);
 
-    Mono<ResponseEntity<ServiceResponse>> updateProperty(Long propertyId, String propertyName, String propertyValue);
+    Mono<ResponseEntity<ServiceResponse>> updateProperty(Long configId, String propertyName, String propertyValue);
 
     Mono<ResponseEntity<ServiceResponse>> create(HolidayRequest holidayRequest);
 

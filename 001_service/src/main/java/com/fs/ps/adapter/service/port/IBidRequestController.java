@@ -16,9 +16,9 @@ public interface IBidRequestController {
 
     Mono<ResponseEntity<ServiceResponse>> update(BidRequest bidRequest);
 
-    Mono<ResponseEntity<ServiceResponse>> list(List<Long> fromTeamIds, List<Long> toTeamIds);
+    Mono<ResponseEntity<ServiceResponse>> list(List<Long> userTeamIds, List<Long> employeeIds);
 
-    Mono<ResponseEntity<ServiceResponse>> remove(Long bidRequestId, Map<String, String> requestParams);
+    Mono<ResponseEntity<ServiceResponse>> remove(Long bidRequestId, Map<String, String> headers);
 
     Mono<ResponseEntity<ServiceResponse>> info(Long bidRequestId);
 

@@ -11,11 +11,11 @@ import reactor.core.publisher.Mono;
 
 public interface IDashboardController {
 
-    Mono<ResponseEntity<ServiceResponse>> employeeWeeklyUtilization(Long userTeamId, LocalDateTime fromDate, LocalDateTime toDate);
+    Mono<ResponseEntity<ServiceResponse>> employeeWeeklyUtilization(Long employeeId, LocalDateTime fromDate, LocalDateTime toDate);
 
     Mono<ResponseEntity<ServiceResponse>> projectStatistics(List<Long> userTeamIds, LocalDateTime fromDate, LocalDateTime toDate);
 
-    Mono<ResponseEntity<ServiceResponse>> projectStatisticsWithCategory(String category);
+    Mono<ResponseEntity<ServiceResponse>> projectStatisticsWithCategory(String purchaseOrderNumber);
 
     Mono<ResponseEntity<ServiceResponse>> taskStatistics(Long projectId);
 

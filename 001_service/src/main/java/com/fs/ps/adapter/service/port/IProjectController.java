@@ -25,24 +25,24 @@ public interface IProjectController {
 
     Mono<ResponseEntity<ServiceResponse>> delete(Long projectId, Boolean isDelete);
 
-    Mono<ResponseEntity<ServiceResponse>> list(List<Long> fromTeamIds, List<Long> toTeamIds, LocalDateTime fromDate,
-                                               LocalDateTime toDate, boolean isArchive);
+    Mono<ResponseEntity<ServiceResponse>> list(List<Long> userTeamIds, List<Long> employeeIds, LocalDateTime fromDate,
+                                               LocalDateTime toDate, boolean isOnlyUserTeams);
 
     Mono<ResponseEntity<ServiceResponse>> statusUpdate(@NotNull @PathVariable(name = "projectId") Long projectId,
                                                        @PathVariable(name = "status") String status);
 
     Mono<ResponseEntity<ServiceResponse>> archive(Long projectId, Boolean isArchive);
 
-    Mono<ResponseEntity<ServiceResponse>> archive(Long projectId, Long userTeamId, Boolean isArchive);
+    Mono<ResponseEntity<ServiceResponse>> favorite(Long projectId, Long employeeId, Boolean isFavorite);
 
-    Mono<ResponseEntity<ServiceResponse>> remove(Long projectId, Map<String, String> requestParams);
+    Mono<ResponseEntity<ServiceResponse>> remove(Long projectId, Map<String, String> headers);
 
-    Mono<ResponseEntity<ServiceResponse>> listByPurchaseOrderNumber(Long purchaseOrderId, List<Long> toTeamIds);
+    Mono<ResponseEntity<ServiceResponse>> listByPurchaseOrderNumber(Long purchaseOrderNumber, List<Long> userTeamIds);
 
     Mono<ResponseEntity<ServiceResponse>> listForTimesheet(Long employeeId, Long userTeamId, LocalDateTime from,
-                                                           LocalDateTime to, boolean isArchive);
+                                                           LocalDateTime to, boolean isOnlyUserTeams);
 
-    Mono<ResponseEntity<ServiceResponse>> searchItem(Long projectId, List<Long> userTeamId, boolean searchAll,
+    Mono<ResponseEntity<ServiceResponse>> searchItem(Long employeeId, List<Long> userTeamIds, boolean isOnlyUserTeams,
                                                      ProjectSearchRequest projectSearchRequest);
 
     Mono<ResponseEntity<ServiceResponse>> info(Long projectId);

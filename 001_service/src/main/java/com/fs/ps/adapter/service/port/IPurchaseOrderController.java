@@ -20,15 +20,15 @@ public interface IPurchaseOrderController {
 
     Mono<ResponseEntity<ServiceResponse>> delete(Long purchaseOrderId, Boolean isDelete);
 
-    Mono<ResponseEntity<ServiceResponse>> list(List<Long> fromTeamIds, LocalDateTime fromDate, LocalDateTime toDate);
+    Mono<ResponseEntity<ServiceResponse>> list(List<Long> userTeamIds, LocalDateTime fromDate, LocalDateTime toDate);
 
     Mono<ResponseEntity<ServiceResponse>> statusUpdate(Long purchaseOrderId, String status);
 
     Mono<ResponseEntity<ServiceResponse>> archive(Long purchaseOrderId, Boolean isArchive);
 
-    Mono<ResponseEntity<ServiceResponse>> remove(Long purchaseOrderId, Map<String, String> requestParams);
+    Mono<ResponseEntity<ServiceResponse>> remove(Long purchaseOrderId, Map<String, String> headers);
 
-    Mono<ResponseEntity<ServiceResponse>> searchItem(List<Long> userTeamId, boolean searchAll,
+    Mono<ResponseEntity<ServiceResponse>> searchItem(List<Long> userTeamIds, boolean isOnlyUserTeams,
                                                      ProjectSearchRequest projectSearchRequest);
 
     Mono<ResponseEntity<ServiceResponse>> info(Long purchaseOrderId);

@@ -43,5 +43,5 @@ public interface IScheduleController {
     Mono<ResponseEntity<ServiceResponse>> remove(@NotNull @PathVariable(name = "scheduleId") Long scheduleId);
 
     @PutMapping(value = "/active/{scheduleId}/{isActive}")
-    Mono<ResponseEntity<ServiceResponse>> activate(@NotNull @PathVariable(name = "scheduleId") Long scheduleId, @PathVariable(name = "isActive") Boolean isArchive);
+    Mono<ResponseEntity<ServiceResponse>> activate(@NotNull @PathVariable(name = "scheduleId") Long scheduleId, @PathVariable(name = "isActive") Boolean isActive);
 }

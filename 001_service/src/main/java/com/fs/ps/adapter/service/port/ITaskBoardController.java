@@ -19,7 +19,7 @@ public interface ITaskBoardController {
 
     Mono<ResponseEntity<ServiceResponse>> update(TaskBoardRequest request);
 
-    Mono<ResponseEntity<ServiceResponse>> list(Long projectId, List<Long> employeeIds);
+    Mono<ResponseEntity<ServiceResponse>> list(Long employeeId, List<Long> userTeamIds);
 
     Mono<ResponseEntity<ServiceResponse>> remove(Long taskBoardId);
 

@@ -41,7 +41,7 @@ public interface ITaskController {
 
     Mono<ResponseEntity<ServiceResponse>> statusUpdate(@NotNull @PathVariable(value = "taskId") Long taskId,  @PathVariable(value="status") String status);
 
-    Mono<ResponseEntity<ServiceResponse>> taskActivityList(Long projectId, List<Long> userTeamIds, List<Long> employeeIds);
+    Mono<ResponseEntity<ServiceResponse>> taskActivityList(Long taskId, List<Long> userTeamIds, List<Long> employeeIds);
 
     Mono<ResponseEntity<ServiceResponse>> taskActivityInfo(@NotNull @PathVariable(value = "taskActivityId") Long taskActivityId);
 
