@@ -72,7 +72,7 @@ public class ReportingService {
                 return Mono.just(exportDataInfo);
             });
         } else if (reportType == ReportType.EMPLOYEE_SITE_ACTIVITY) {
-            return reportingServiceManager.getAllNonBillableActivities(startDate, endDate, exportDataInfo).flatMap(exportDataInfoMono -> reportingServiceManager.getAllUserSiteActivities(startDate, endDate, exportDataInfoMono).flatMap(exportDataInfoMono1 -> reportingServiceManager.getUserSiteActivityForReport(exportDataInfoMono1)));
+            return reportingServiceManager.getAllNonBillableActivities(startDate, endDate, exportDataInfo).flatMap(nonBillableExportDataInfo -> reportingServiceManager.getAllUserSiteActivities(startDate, endDate, nonBillableExportDataInfo).flatMap(siteActivityExportDataInfo -> reportingServiceManager.getUserSiteActivityForReport(siteActivityExportDataInfo)));
         } else if (ReportType.EMPLOYEE_UTILIZATION == reportType || ReportType.WEEKLY_PROJECT_HOURS == reportType) {
             return reportingServiceManager.getBillableAndNonBillableTaskActivities(userTeamIds, startDate, endDate).collectList().flatMap(genericRepositoryItemInfos -> {
                 Map<TaskActivitiesListType, List<ProjectTaskActivityDetails>> projectTaskActivityDetails = reportingServiceManager.mapProjectsList(genericRepositoryItemInfos, exportDataInfo, false, false);
@@ -154,9 +154,9 @@ public class ReportingService {
                 dailyTimesheetDumpDetails.setProductName(projectDetails.getProductName());
                 dailyTimesheetDumpDetails.setCapexOpex(projectDetails.getCapexOpex());
 
-                Long projectUserGropuId = projectDetails.getUserGroupId();
-                if (projectUserGropuId != null) {
-                    UserTeamDetails userGroupDetails = exportDataInfo.getAllUserTeamDetails().get(projectUserGropuId);
+                Long projectUserGroupId = projectDetails.getUserGroupId();
+                if (projectUserGroupId != null) {
+                    UserTeamDetails userGroupDetails = exportDataInfo.getAllUserTeamDetails().get(projectUserGroupId);
                     if (userGroupDetails != null) {
                         dailyTimesheetDumpDetails.setUserGroupName(userGroupDetails.getName());
                     }
@@ -200,11 +200,11 @@ public class ReportingService {
 
 
                 Map<String, Integer> hoursMap = userSkillHoursMap.computeIfAbsent(skillOrCategory, k -> new HashMap<>());
-                Set<String> projectAccountMap = categoryProjectAccountMap.computeIfAbsent(skillOrCategory, k -> new TreeSet<>());
+                Set<String> projectAccounts = categoryProjectAccountMap.computeIfAbsent(skillOrCategory, k -> new TreeSet<>());
                 if (projectDetails.getAccountName() != null) {
-                    projectAccountMap.add(projectDetails.getAccountName());
+                    projectAccounts.add(projectDetails.getAccountName());
                 }
-                reportingServiceManager.getUserUtilization(hoursMap, projectDetails);
+                reportingServiceManager.addUserUtilization(hoursMap, projectDetails);
             }
         }
 
@@ -297,7 +297,7 @@ public class ReportingService {
         return projectTaskActivityDetailsList;
     }
 
-    public Mono<ExportDataInfo> getBillableAndNonBillaleSortedListByAssignee(ExportDataInfo exportDataInfo) {
+    public Mono<ExportDataInfo> getBillableAndNonBillableSortedListByAssignee(ExportDataInfo exportDataInfo) {
         LocalDateTime startDate = exportDataInfo.getStartDate();
         LocalDateTime endDate = exportDataInfo.getEndDate();
         List<Long> userTeamsIds = exportDataInfo.getSelectedUserTeamIds();
@@ -415,7 +415,7 @@ public class ReportingService {
             for (ProjectTaskActivityDetails projectDetails : projectTaskAssigneeDataList) {
                 Long userId = projectDetails.getUserId();
                 projectTaskUserSet.add(userId);
-                Map<String, Integer> dateStringHoursMap = userTotalHoursMap.computeIfAbsent(userId, k -> new HashMap<>());
+                Map<String, Integer> utilizationTypeMap = userTotalHoursMap.computeIfAbsent(userId, k -> new HashMap<>());
                 Set<Long> teamMembers = projectTeamMembers.computeIfAbsent(projectDetails.getProjectId(), k -> new HashSet<>());
                 teamMembers.add(userId);
                 Map<Long, UtilizationProjectDetails> utilizationprojectDetailsMap = projectDetailsMap.computeIfAbsent(userId, k -> new HashMap<>());
@@ -436,10 +436,10 @@ public class ReportingService {
                     userUtilizationProjectDetails.setUserGroupName(projectDetails.getUserGroupName());
                     utilizationprojectDetailsMap.put(projectDetails.getProjectId(), userUtilizationProjectDetails);
                 }
-                getUserUtilization(dateStringHoursMap, projectDetails);
+                addUserUtilization(utilizationTypeMap, projectDetails);
                 if (projectDetails.getSubItems().size() > 0) {
                     for (ProjectTaskActivityDetails subActivityDetails : projectDetails.getSubItems()) {
-                        getUserUtilization(dateStringHoursMap, subActivityDetails);
+                        addUserUtilization(utilizationTypeMap, subActivityDetails);
                     }
                 }
             }
@@ -542,7 +542,7 @@ public class ReportingService {
                 Map<String, Map<String, Integer>> weekTypeHoursMap = userDateWeekHoursMap.computeIfAbsent(userId, k -> new HashMap<>());
                 String yearMonthWeekNumber = DateUtils.getYearMonthWeekNumber(projectDetails.getTaskActivityStartTime());
                 Map<String, Integer> taskTypeHours = weekTypeHoursMap.computeIfAbsent(yearMonthWeekNumber, k -> new HashMap<>());
-                getUserUtilization(taskTypeHours, projectDetails);
+                addUserUtilization(taskTypeHours, projectDetails);
             }
         }
         Map<String, Integer> numberOfDaysInAWeekMap = DateUtils.getWeekNumberWeekDayCountMap(DateUtils.toDateTime(exportDataInfo.getStartDate()),
@@ -578,13 +578,13 @@ public class ReportingService {
         return underOrOverUtilizedList;
     }
 
-    private void getUserUtilization(Map<String, Integer> dateStringHoursMap, ProjectTaskActivityDetails subActivityDetails) {
+    private void addUserUtilization(Map<String, Integer> utilizationTypeMap, ProjectTaskActivityDetails subActivityDetails) {
         String userUtilizationType = getTaskActivityType(subActivityDetails);
-        if (!dateStringHoursMap.containsKey(userUtilizationType)) {
-            dateStringHoursMap.put(userUtilizationType, subActivityDetails.getTaskActivityDuration());
+        if (!utilizationTypeMap.containsKey(userUtilizationType)) {
+            utilizationTypeMap.put(userUtilizationType, subActivityDetails.getTaskActivityDuration());
         } else {
-            dateStringHoursMap.put(userUtilizationType,
-                dateStringHoursMap.get(userUtilizationType) + subActivityDetails.getTaskActivityDuration().intValue());
+            utilizationTypeMap.put(userUtilizationType,
+                utilizationTypeMap.get(userUtilizationType) + subActivityDetails.getTaskActivityDuration().intValue());
         }
     }
 

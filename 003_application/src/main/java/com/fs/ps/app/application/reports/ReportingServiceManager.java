@@ -118,11 +118,11 @@ public class ReportingServiceManager {
                     for (Long userTeamId : estimatedHoursByUserTeamSkills.keySet()) {
                         Map<String, List<Map<String, Integer>>> estimatedHoursBySkills = estimatedHoursByUserTeamSkills.get(userTeamId);
                         if (Objects.nonNull(estimatedHoursBySkills)){
-                            for (String montYearString : monthRange) {
-                                List<Map<String, Integer>> estimatedSkills = estimatedHoursBySkills.get(montYearString);
+                            for (String monthYearString : monthRange) {
+                                List<Map<String, Integer>> estimatedSkills = estimatedHoursBySkills.get(monthYearString);
                                 if (estimatedSkills != null) {
                                     // The teams' estimates of a month add up in one map
-                                    Map<String, ProjectDetailsBySkillsResponse.SkillSetResponse> skillMap = projectDetailsBySkillsResponse.getMonthsSkills().computeIfAbsent(montYearString, k -> new HashMap<>());
+                                    Map<String, ProjectDetailsBySkillsResponse.SkillSetResponse> skillMap = projectDetailsBySkillsResponse.getMonthsSkills().computeIfAbsent(monthYearString, k -> new HashMap<>());
                                     for (Map<String, Integer> estSkillMap : estimatedSkills) {
                                         for (String skill : estSkillMap.keySet()) {
                                             ProjectDetailsBySkillsResponse.SkillSetResponse skillsSetResponse = skillMap.computeIfAbsent(skill, k -> new ProjectDetailsBySkillsResponse.SkillSetResponse());
@@ -311,13 +311,13 @@ public class ReportingServiceManager {
         return Mono.just(exportDataInfo);
     }
 
-    public void getUserUtilization(Map<String, Integer> dateStringHoursMap, ProjectTaskActivityDetails subActivityDetails) {
+    public void addUserUtilization(Map<String, Integer> utilizationTypeMap, ProjectTaskActivityDetails subActivityDetails) {
         String userUtilizationType = getTaskActivityType(subActivityDetails);
-        if (!dateStringHoursMap.containsKey(userUtilizationType)) {
-            dateStringHoursMap.put(userUtilizationType, subActivityDetails.getTaskActivityDuration());
+        if (!utilizationTypeMap.containsKey(userUtilizationType)) {
+            utilizationTypeMap.put(userUtilizationType, subActivityDetails.getTaskActivityDuration());
         }else{
-            dateStringHoursMap.put(userUtilizationType,
-                    dateStringHoursMap.get(userUtilizationType) + subActivityDetails.getTaskActivityDuration());
+            utilizationTypeMap.put(userUtilizationType,
+                    utilizationTypeMap.get(userUtilizationType) + subActivityDetails.getTaskActivityDuration());
 
         }
     }
@@ -383,7 +383,7 @@ public class ReportingServiceManager {
                     clientPartner(genericRepositoryItemInfo.getPropertyValue("client_partner", "fs_project_model")).
                     deliveryLead(genericRepositoryItemInfo.getLongPropertyValue("project_lead", "fs_project_model")).
                     location(genericRepositoryItemInfo.getPropertyValue("project_location", "fs_project_model")).
-                    projectEstimateInfo((ProjectModel.ProjectEstimateInfo) jsonUtils.convert(genericRepositoryItemInfo.getPropertyValue("project_estimate_json", "fs_project_model"),
+                    projectEstimateInfo(jsonUtils.convert(genericRepositoryItemInfo.getPropertyValue("project_estimate_json", "fs_project_model"),
                             ProjectModel.ProjectEstimateInfo.class)).
                     oldProjectEstimateJson(jsonUtils.getJsonObjectFromJson(genericRepositoryItemInfo.getPropertyValue("hrs_usr_skill_monthly_json", "fs_project_model"))).
                     taskName(genericRepositoryItemInfo.getPropertyValue("name", "fs_task_model")).

@@ -106,7 +106,7 @@ public class ExportService implements IExportService {
         if (ReportType.DEFAULT.equals(reportType)) {
             exportDataInfoMono = reportingService.getBillableAndNonBillableSortedListByStartDate(exportDataInfo);
         } else if (ReportType.FORMAT_3.equals(reportType)) {
-            exportDataInfoMono = reportingService.getBillableAndNonBillaleSortedListByAssignee(exportDataInfo);
+            exportDataInfoMono = reportingService.getBillableAndNonBillableSortedListByAssignee(exportDataInfo);
         } else if (ReportType.PROJECT_DETAILS_BY_SKILLS.equals(reportType)) {
             exportDataInfoMono = reportingService.getProjectUtilizationBySkills(exportDataInfo);
         } else if (ReportType.EMPLOYEE_SITE_ACTIVITY.equals(reportType) || ReportType.EMPLOYEE_UTILIZATION.equals(reportType)

@@ -121,7 +121,7 @@ public class AccountsService implements IAccountsService {
               return accountModel;
             })
         .flatMap(accountsRepositoryService::save)
-        .map(project -> GeneralResponse.builder().success(true).build())
+        .map(accountModel -> GeneralResponse.builder().success(true).build())
         .switchIfEmpty(Mono.error(new ApplicationException(BaseException.ErrorCode.NOT_FOUND)));
   }
 

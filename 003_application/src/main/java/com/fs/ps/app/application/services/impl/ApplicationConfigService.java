@@ -94,7 +94,7 @@ public class ApplicationConfigService implements IApplicationConfigService {
               return appConfigModel;
             })
         .flatMap(employeeRepositoryService::save)
-        .map(savedTaskActivityModel -> GeneralResponse.builder().success(true).build())
+        .map(savedAppConfigModel -> GeneralResponse.builder().success(true).build())
         .switchIfEmpty(Mono.error(new ApplicationException(BaseException.ErrorCode.DELETE_FAILED)));
   }
 
@@ -218,14 +218,14 @@ public class ApplicationConfigService implements IApplicationConfigService {
                             appConfigItemMap.get(appConfigModel.getParentId());
                         if (Objects.isNull(appConfigItem)) {
                           appConfigItem =
-                              applicationConfigMapper.maAppConfigItem(
+                              applicationConfigMapper.mapAppConfigItem(
                                   appConfigModelMap.get(appConfigModel.getParentId()));
                           appConfigItem.setNodes(new ArrayList<>());
                           appConfigItemMap.put(appConfigModel.getParentId(), appConfigItem);
                         }
                         appConfigItem
                             .getNodes()
-                            .add(applicationConfigMapper.maAppConfigItem(appConfigModel));
+                            .add(applicationConfigMapper.mapAppConfigItem(appConfigModel));
                       });
               return appConfigItemMap.values();
             });

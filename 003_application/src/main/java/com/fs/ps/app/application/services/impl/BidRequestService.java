@@ -92,14 +92,14 @@ public class BidRequestService implements IBidRequestService {
                     bidRequest.setDeleted(isDeleted);
                     return bidRequest;
                 }).flatMap(bidRequestRepositoryService::save)
-                .map(projectModel -> {
+                .map(bidRequestModel -> {
                     // A restore is no deletion
                     if (Boolean.TRUE.equals(isDeleted)) {
                         notificationEventPublisher.publishEvent(new NotificationEvent(this,
                                 NotificationEvent.NotificationEventType.BID_REQUEST_DELETED,
-                                Collections.singletonMap("data", projectModel)));
+                                Collections.singletonMap("data", bidRequestModel)));
                     }
-                    return projectModel;
+                    return bidRequestModel;
                 })
                 .map(bidRequest -> GeneralResponse.builder()
                         .success(true).build())

@@ -160,11 +160,11 @@ public class EmployeeService extends GenericService implements IEmployeeService 
         final var identifier = UUID.randomUUID().toString();
 
         return employeeModel
-                .flatMap(employeeModel1 -> {
-                    return save(AccountsActivationModel.builder().employeeId(employeeModel1.getId()).identifier(identifier).expired(false)
+                .flatMap(employee -> {
+                    return save(AccountsActivationModel.builder().employeeId(employee.getId()).identifier(identifier).expired(false)
                             .key(jwtTokenUtils.generateToken(Collections.singletonList("ADMIN"), accountActivationRequest.getEmail()))
                             .build())
-                            .map(accountsActivationModel -> Pair.of(accountsActivationModel, employeeModel1));
+                            .map(accountsActivationModel -> Pair.of(accountsActivationModel, employee));
                 })
                 .flatMap(employeeActivationModelPair -> {
                     notificationEventPublisher.publishEvent(new NotificationEvent(this, accountActivationRequest.isRegistration() ? NotificationEvent.NotificationEventType.INITIATE_USER_ACCOUNT_ACTIVATE : NotificationEvent.NotificationEventType.INITIATE_USER_CHANGE_PASSWORD, Collections.singletonMap("data", employeeActivationModelPair)));
@@ -180,7 +180,7 @@ public class EmployeeService extends GenericService implements IEmployeeService 
                     return getAccountActivationModel(accountActivationRequest.getUserId(), accountActivationRequest.getIdentifier());
                 })
                 .filter(accountsActivationModel -> !accountsActivationModel.isExpired() && !jwtTokenUtils.isTokenExpired(accountsActivationModel.getKey()))
-                .flatMap(employee -> Mono.just(GeneralResponse.builder().success(true).build()))
+                .flatMap(accountsActivationModel -> Mono.just(GeneralResponse.builder().success(true).build()))
                 .switchIfEmpty(Mono.just(GeneralResponse.builder().success(false).build()));
     }
 
@@ -279,17 +279,17 @@ public class EmployeeService extends GenericService implements IEmployeeService 
     public Mono<EmployeeResponse> update(EmployeeRequest employeeRequest) {
         return employeeRepositoryService.findById(employeeRequest.getId())
                 .map(employeeModel -> {
-                    var employeeModeToUpdate = employeeMapper.map(employeeModel, employeeRequest);
-                    employeeModeToUpdate.setActive(employeeModel.getActive());
-                    employeeModeToUpdate.setPassword(employeeModel.getPassword());
-                    employeeModeToUpdate.setHashKey(employeeModel.getHashKey());
-                    employeeModeToUpdate.setLoginAttemptCount(employeeModel.getLoginAttemptCount());
-                    employeeModeToUpdate.setLastLogin(employeeModel.getLastLogin());
-                    employeeModeToUpdate.setAccountLocked(employeeModel.getAccountLocked());
-                    employeeModeToUpdate.setHashKey(employeeModel.getHashKey());
-                    employeeModeToUpdate.setDeleted(employeeModel.getDeleted());
-                    employeeModeToUpdate.setModifiedBy(employeeRequest.getCreatedBy());
-                    return employeeModeToUpdate;
+                    var employeeModelToUpdate = employeeMapper.map(employeeModel, employeeRequest);
+                    employeeModelToUpdate.setActive(employeeModel.getActive());
+                    employeeModelToUpdate.setPassword(employeeModel.getPassword());
+                    employeeModelToUpdate.setHashKey(employeeModel.getHashKey());
+                    employeeModelToUpdate.setLoginAttemptCount(employeeModel.getLoginAttemptCount());
+                    employeeModelToUpdate.setLastLogin(employeeModel.getLastLogin());
+                    employeeModelToUpdate.setAccountLocked(employeeModel.getAccountLocked());
+                    employeeModelToUpdate.setHashKey(employeeModel.getHashKey());
+                    employeeModelToUpdate.setDeleted(employeeModel.getDeleted());
+                    employeeModelToUpdate.setModifiedBy(employeeRequest.getCreatedBy());
+                    return employeeModelToUpdate;
                 })
                 .flatMap(employeeModel -> saveOrUpdateEmployeeModel(employeeRequest.getAdditionalUserTeamIds(), employeeModel, NotificationEvent.NotificationEventType.EMPLOYEE_UPDATED))
                 .switchIfEmpty(Mono.error(new NotFoundException(BaseException.ErrorCode.NOT_FOUND)));

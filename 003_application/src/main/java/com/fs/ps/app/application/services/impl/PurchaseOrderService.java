@@ -87,14 +87,14 @@ public class PurchaseOrderService implements IPurchaseOrderService {
                     return purchaseOrder;
                 })
                 .flatMap(this.purchaseOrderRepositoryService::save)
-                .map(projectModel -> {
+                .map(purchaseOrderModel -> {
                     // A restore is no deletion
                     if (Boolean.TRUE.equals(isDeleted)) {
                         this.notificationEventPublisher.publishEvent(
-                                new NotificationEvent(this, NotificationEvent.NotificationEventType.PURCHASE_ORDER_DELETED, Collections.singletonMap("data", projectModel))
+                                new NotificationEvent(this, NotificationEvent.NotificationEventType.PURCHASE_ORDER_DELETED, Collections.singletonMap("data", purchaseOrderModel))
                         );
                     }
-                    return projectModel;
+                    return purchaseOrderModel;
                 })
                 .map(purchaseOrder -> GeneralResponse.builder().success(true).build())
                 .switchIfEmpty(Mono.error(new ApplicationException(BaseException.ErrorCode.DELETE_FAILED)));

@@ -293,9 +293,9 @@ public class TaskActivityService implements ITaskActivityService {
     /**
      * Builds the response with user team, owner, creator and modifier details.
      */
-    public Mono<TaskActivityResponse> activityInfo(TaskActivityModel monoTaskActivityModel) {
+    public Mono<TaskActivityResponse> activityInfo(TaskActivityModel taskActivity) {
 
-        return Mono.just(monoTaskActivityModel)
+        return Mono.just(taskActivity)
                     .flatMap(taskActivityModel -> employeeMapper.mapUserTeamDetail(taskActivityModel.getUserTeamId())
                             .map(userTeamDetails -> {
                                 TaskActivityResponse taskActivityResponse = taskActivityMapper.mapTaskActivity(taskActivityModel);

@@ -78,11 +78,11 @@ public class TaskService implements ITaskService {
         return taskModels.map(taskModel -> taskMapper.mapForDuplicate(taskModel)).collectList().flatMapMany(newTaskModels -> this.projectTaskRepositoryService.saveAllTasks(newTaskModels)).map(savedTaskModel -> this.taskMapper.mapTask(savedTaskModel));
     }
 
-    private Mono<TaskResponse> saveOrUpdate(TaskModel taskModel, NotificationEvent.NotificationEventType taskCreated) {
+    private Mono<TaskResponse> saveOrUpdate(TaskModel taskModel, NotificationEvent.NotificationEventType notificationEventType) {
         return this.employeeRepositoryService.findById(taskModel.getTaskOwner()).flatMap(employeeModel -> {
             taskModel.setUserTeamId(employeeModel.getUserTeamId());
-            return this.projectTaskRepositoryService.save(taskModel).map(savedTask -> this.taskMapper.mapTask(savedTask)).doOnSuccess(savedTaskModel ->
-                    this.notificationEventPublisher.publishEvent(new NotificationEvent(this, taskCreated, Collections.singletonMap("data", savedTaskModel))));
+            return this.projectTaskRepositoryService.save(taskModel).map(savedTask -> this.taskMapper.mapTask(savedTask)).doOnSuccess(taskResponse ->
+                    this.notificationEventPublisher.publishEvent(new NotificationEvent(this, notificationEventType, Collections.singletonMap("data", taskResponse))));
         });
     }
 
@@ -129,9 +129,9 @@ public class TaskService implements ITaskService {
         return this.getProjectTaskRepositoryService().findTasks(projectId, userTeamIds, employeeIds).map(taskInfo -> {
             TaskResponse taskResponse = TaskResponse.builder().build();
             return copyResponse(taskInfo, taskResponse);
-        }).flatMap(projectResponse -> this.employeeMapper.mapUserTeamDetail(projectResponse.getUserTeamId()).map(userTeamDetails -> {
-            projectResponse.setOwnerUserTeamDetails(userTeamDetails);
-            return projectResponse;
+        }).flatMap(taskResponse -> this.employeeMapper.mapUserTeamDetail(taskResponse.getUserTeamId()).map(userTeamDetails -> {
+            taskResponse.setOwnerUserTeamDetails(userTeamDetails);
+            return taskResponse;
         })).switchIfEmpty(Mono.error(new NotFoundException(BaseException.ErrorCode.NOT_FOUND)));
     }
 

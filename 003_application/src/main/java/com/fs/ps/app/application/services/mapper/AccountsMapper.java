@@ -98,18 +98,18 @@ public class AccountsMapper extends BaseMapper {
     public List<AccountsResponse> map(List<AccountsModel> accountModels) {
         List<AccountsResponse> accountsResponseList = new ArrayList<>();
         if (CollectionUtils.isNotEmpty(accountModels)) {
-            Map<Long, AccountsResponse> accountsModelMap = accountModels.stream()
+            Map<Long, AccountsResponse> accountsResponseMap = accountModels.stream()
                     .collect(Collectors.toMap(BaseRepositoryModel::getId, this::map));
 
             // Accounts are returned at top level; teams and clients are attached to their parent items
-            accountsModelMap.forEach((key, accountsResponse) -> {
+            accountsResponseMap.forEach((key, accountsResponse) -> {
                 switch (accountsResponse.getType()) {
                     case ACCOUNT -> {
                         accountsResponseList.add(accountsResponse);
                     }
                     case TEAM, CLIENT -> {
                         Optional.ofNullable(accountsResponse.getParentItems()).orElse(Collections.emptyList()).forEach(item -> {
-                            AccountsResponse parentAccountsResponse = accountsModelMap.get(item);
+                            AccountsResponse parentAccountsResponse = accountsResponseMap.get(item);
                             if (Objects.nonNull(parentAccountsResponse)) {
                                 if (AccountsModel.AccountType.TEAM.equals(accountsResponse.getType())) {
                                     parentAccountsResponse.addTeam(accountsResponse);

@@ -47,14 +47,14 @@ public class ApplicationConfigMapper extends BaseMapper {
     }
 
     public ApplicationConfigResponse map(Long id, String category, ConfigType type, AppConfigModel.AppConfig appConfig,
-                                         Map<ConfigType, Map<String, List<ApplicationConfigResponse.AppConfigItem>>> appConfigItem) {
+                                         Map<ConfigType, Map<String, List<ApplicationConfigResponse.AppConfigItem>>> configMenuMap) {
         return ApplicationConfigResponse
                 .builder()
                 .id(id)
                 .type(type)
                 .category(category)
                 .config(Collections.singletonMap(id, appConfig))
-                .menu(appConfigItem)
+                .menu(configMenuMap)
                 .build();
     }
 
@@ -89,7 +89,7 @@ public class ApplicationConfigMapper extends BaseMapper {
             appConfig.setName(appConfigModel.getName());
             appConfig.setType(appConfigModel.getType());
             appConfig.setCategory(appConfigModel.getCategory());
-            getModule(appConfigModel, appConfig.getModules(), allAppConfigModelMap);
+            fillModules(appConfigModel, appConfig.getModules(), allAppConfigModelMap);
         }
         return appConfig;
     }
@@ -99,7 +99,7 @@ public class ApplicationConfigMapper extends BaseMapper {
       Whenever a configuration is overridden, that value is used instead of the
       parent value.
     */
-    private void getModule(
+    private void fillModules(
             AppConfigModel currentAppConfigModel,
             Map<String, AppConfigModel.ConfigModuleItem> finalModules,
             Map<Long, AppConfigModel> allAppConfigModelMap) {
@@ -107,7 +107,7 @@ public class ApplicationConfigMapper extends BaseMapper {
         log.debug("Config id : " + currentAppConfigModel.getId());
         if (currentAppConfigModel.getParentId() != null) {
             log.debug("Parent id : " + currentAppConfigModel.getParentId());
-            getModule(
+            fillModules(
                     Objects.requireNonNull(allAppConfigModelMap.get(currentAppConfigModel.getParentId())),
                     finalModules,
                     allAppConfigModelMap);
@@ -182,7 +182,7 @@ public class ApplicationConfigMapper extends BaseMapper {
                     if (!finalConfigValueItem.isLocked()) {
                         if (currentConfigValueItem.isOverridden()) {
                             finalConfigValueItem.setOverridden(true);
-                            finalConfigValueItem.setValue(updateAnGetMissingProperties(
+                            finalConfigValueItem.setValue(updateAndGetMissingProperties(
                                     finalConfigValueItem.getValue(),
                                     currentConfigValueItem.getValue(),
                                     isRoleConfig));
@@ -198,7 +198,7 @@ public class ApplicationConfigMapper extends BaseMapper {
         return finalConfigModuleItem.getConfigurations();
     }
 
-    private Object updateAnGetMissingProperties(
+    private Object updateAndGetMissingProperties(
             Object finalConfigValues,
             Object currentConfigValues,
             boolean isRoleConfig) {
@@ -364,7 +364,7 @@ public class ApplicationConfigMapper extends BaseMapper {
     }
 
     public HolidayModel map(HolidayRequest holidayRequest, HolidayModel existingHolidayModel) {
-        return (HolidayModel) super.map(existingHolidayModel
+        return super.map(existingHolidayModel
                 .toBuilder()
                 .name(holidayRequest.getName())
                 .description(holidayRequest.getDescription())
@@ -374,7 +374,7 @@ public class ApplicationConfigMapper extends BaseMapper {
     }
 
     public HolidayResponse map(HolidayModel holidayModel) {
-        return (HolidayResponse) super.map(HolidayResponse.builder()
+        return super.map(HolidayResponse.builder()
                 .id(holidayModel.getId())
                 .name(holidayModel.getName())
                 .description(holidayModel.getDescription())
@@ -383,7 +383,7 @@ public class ApplicationConfigMapper extends BaseMapper {
                 .build(), holidayModel);
     }
 
-    public ApplicationConfigResponse.AppConfigItem maAppConfigItem(AppConfigModel appConfigModel) {
+    public ApplicationConfigResponse.AppConfigItem mapAppConfigItem(AppConfigModel appConfigModel) {
         return ApplicationConfigResponse.AppConfigItem
                 .builder()
                 .id(appConfigModel.getId())

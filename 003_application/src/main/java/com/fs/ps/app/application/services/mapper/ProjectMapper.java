@@ -111,7 +111,7 @@ public class ProjectMapper extends BaseProjectMapper {
 
 			Map<String, Map<ProjectEstimateInfo.EstimateType, Map<String, Map<String, Integer>>>> estimates = new HashMap<>();
 			estimatedHoursBySkills.keySet().forEach(dateString -> {
-				Map<ProjectEstimateInfo.EstimateType, Map<String, Map<String, Integer>>> estimateTypeMapMap = new HashMap<>();
+				Map<ProjectEstimateInfo.EstimateType, Map<String, Map<String, Integer>>> estimateTypeMap = new HashMap<>();
 
 				List<Map<String, Integer>> estimatedHours = estimatedHoursBySkills.get(dateString);
 				if (CollectionUtils.isNotEmpty(estimatedHours)) {
@@ -131,10 +131,10 @@ public class ProjectMapper extends BaseProjectMapper {
 									}
 								}
 							});
-							estimateTypeMapMap.put(ProjectModel.ProjectEstimateInfo.EstimateType.SKILL, skillHourMap);
+							estimateTypeMap.put(ProjectModel.ProjectEstimateInfo.EstimateType.SKILL, skillHourMap);
 						}
 					});
-					estimates.put(dateString, estimateTypeMapMap);
+					estimates.put(dateString, estimateTypeMap);
 				}
 			});
 			teamEstimate.setEstimates(estimates);

@@ -452,8 +452,8 @@ public class TaskActivityMapper extends BaseMapper {
     private boolean isNotDatePresent(
             TimeSheetInfo.TimeSheetTaskInfo timeSheetTask, LocalDateTime actualStartTime) {
         if (timeSheetTask.getTimeEntry() != null && actualStartTime != null) {
-            String dateFormat = DateUtils.toString(actualStartTime, "yyyy-MMM-dd");
-            return !timeSheetTask.getTimeEntry().containsKey(dateFormat);
+            String dateString = DateUtils.toString(actualStartTime, "yyyy-MMM-dd");
+            return !timeSheetTask.getTimeEntry().containsKey(dateString);
         }
         return true;
     }

@@ -12,22 +12,22 @@ import reactor.core.publisher.Flux;
 import reactor.core.publisher.Mono;
 
 public interface IAccountsService {
-    Mono<AccountsResponse> create(AccountsRequest accountResponseRequest);
+    Mono<AccountsResponse> create(AccountsRequest accountsRequest);
     Mono<AccountsResponse> update(AccountsRequest accountsRequest);
-    Mono<AccountsResponse> addToAUserTeam(Long accountId, Long employeeId, Long userTeamId);
-    Mono<AccountsResponse> removeFromAUserTeam(Long accountId, Long employeeId, Long userTeamId);    
-    Mono<GeneralResponse> delete(Long accountId, boolean forbidden);
+    Mono<AccountsResponse> addToAUserTeam(Long itemId, Long userTeamId, Long parentItemId);
+    Mono<AccountsResponse> removeFromAUserTeam(Long itemId, Long userTeamId, Long parentItemId);    
+    Mono<GeneralResponse> delete(Long accountId, boolean isDelete);
     Mono<GeneralResponse> remove(Long id);
 
-    Flux<AccountsResponse> getAllAccounts(List<Long> employeeAccountIds);
+    Flux<AccountsResponse> getAllAccounts(List<Long> userTeamIds);
     Flux<AccountsResponse> getAllAccounts();
 
-    Flux<AccountsResponse> getSubAccounts(List<Long> employeeAccountIds, Long id, String name, boolean part, boolean status, boolean includeSubAccounts);
+    Flux<AccountsResponse> getSubAccounts(List<Long> userTeamIds, Long parentId, String type, boolean excludeUserTeams, boolean onlyForUserTeams, boolean isAll);
     
     Mono<InvoiceResponse> createInvoice(InvoiceRequest invoiceRequest);
     Mono<GeneralResponse> removeInvoice(Long id);
 
-    Flux<InvoiceResponse> getAllInvoices(int status);
+    Flux<InvoiceResponse> getAllInvoices(int howMany);
 
     Mono<InvoiceResponse> getInvoice(Long id);
 

@@ -19,21 +19,21 @@ import reactor.core.publisher.Flux;
 import reactor.core.publisher.Mono;
 
 public interface IApplicationConfigService {
-    Mono<ApplicationConfigResponse> update(@NotNull Long clientAccountId, @NotNull @Valid ApplicationConfigRequest applicationConfigRequest);
+    Mono<ApplicationConfigResponse> update(@NotNull Long configId, @NotNull @Valid ApplicationConfigRequest applicationConfigRequest);
 
-    Mono<ApplicationConfigResponse> initializeAppConfig(Long employeeId);
+    Mono<ApplicationConfigResponse> initializeAppConfig(Long currentTeamId);
 
-    Mono<ApplicationConfigResponse> getConfig(Long accountId, boolean setCurrent);
+    Mono<ApplicationConfigResponse> getConfig(Long configId, boolean useCache);
 
-    Mono<ApplicationConfigResponse> create(Long accountId, String name, ConfigType configType);
-    Mono<ApplicationConfigResponse> updateProperty(@NotNull Long accountId, @NotNull String property, String value);
-    Mono<List<EmployeeResponse.ModuleConfigValue>> getModuleConfig(Long employeeAccessRoleId, String module);
-    Mono<List<EmployeeResponse.UserTeamDetails>> getAllTeams(boolean securedView);
+    Mono<ApplicationConfigResponse> create(Long parentId, String name, ConfigType configType);
+    Mono<ApplicationConfigResponse> updateProperty(@NotNull Long configId, @NotNull String property, String value);
+    Mono<List<EmployeeResponse.ModuleConfigValue>> getModuleConfig(Long currentTeamId, String module);
+    Mono<List<EmployeeResponse.UserTeamDetails>> getAllTeams(boolean includeParent);
     Mono<Collection<ApplicationConfigResponse.AppConfigItem>> getAllTeamsByParent();
     Mono<List<EmployeeResponse.UserAccessRoles>> getAllUserRoles();
 
     Mono<Void> removeAppConfig(Long appConfigId);
-    Mono<GeneralResponse> deleteAppConfig(Long id, boolean removeChild);
+    Mono<GeneralResponse> deleteAppConfig(Long id, boolean isDelete);
 
     // Holiday
     Mono<HolidayResponse> create(HolidayRequest holidayRequest);

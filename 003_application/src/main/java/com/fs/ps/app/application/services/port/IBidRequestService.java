@@ -13,13 +13,13 @@ public interface IBidRequestService {
 
     Mono<BidRequestResponse> create(BidRequest bidRequest);
 
-    Mono<BidRequestResponse> update(BidRequest projectRequest);
+    Mono<BidRequestResponse> update(BidRequest bidRequest);
 
     Mono<GeneralResponse> remove(Long id);
 
-    Mono<GeneralResponse> delete(Long id, Boolean isActive);
+    Mono<GeneralResponse> delete(Long id, Boolean isDeleted);
 
-    Flux<BidRequestResponse> list(List<Long> ids, List<Long> projectIds);
+    Flux<BidRequestResponse> list(List<Long> userTeamIds, List<Long> employeeIds);
 
     Mono<GeneralResponse> archive(Long id, Boolean archive);
 

@@ -13,31 +13,31 @@ import reactor.core.publisher.Mono;
 
 public interface IDashboardService {
 
-    Flux<DashboardResponse.Statistics> getProjectStatisticsWithCategory(String date);
+    Flux<DashboardResponse.Statistics> getProjectStatisticsWithCategory(String purchaseOrderNumber);
 
-    Mono<Object> getProjectStatistics(List<Long> projectId, @NotNull LocalDateTime fromDate, @NotNull LocalDateTime toDate);
+    Mono<Object> getProjectStatistics(List<Long> userTeamIds, @NotNull LocalDateTime fromDate, @NotNull LocalDateTime toDate);
 
     Flux<DashboardResponse.Statistics> getTaskStatistics(Long projectId);
 
-    Flux<DashboardResponse.Statistics> getWorkItemStatisticsWithCategory(Long projectId);
+    Flux<DashboardResponse.Statistics> getWorkItemStatisticsWithCategory(Long deliverableId);
 
-    Mono<Object> getTaskActivity(List<Long> projectId, LocalDateTime fromDate, LocalDateTime toDate);
+    Mono<Object> getTaskActivity(List<Long> userTeamIds, LocalDateTime fromDate, LocalDateTime toDate);
 
-    Mono<Object> getProjectTeamComparison(List<Long> projectId);
+    Mono<Object> getProjectTeamComparison(List<Long> userTeamIds);
 
-    Mono<Object> getEmployeeSatisfaction(List<Long> projectId);
+    Mono<Object> getEmployeeSatisfaction(List<Long> userTeamIds);
 
-    Mono<Object> getClientSatisfaction(List<Long> projectId);
+    Mono<Object> getClientSatisfaction(List<Long> userTeamIds);
 
-    Mono<Object> getEmployeeTeamWise(List<Long> projectId);
+    Mono<Object> getEmployeeTeamWise(List<Long> userTeamIds);
 
-    Mono<Object> getEmployeeLocation(List<Long> projectId);
+    Mono<Object> getEmployeeLocation(List<Long> userTeamIds);
 
-    Mono<Object> getEmployeeStructure(List<Long> projectId);
+    Mono<Object> getEmployeeStructure(List<Long> userTeamIds);
 
-    Mono<Object> getEmployeeDivision(List<Long> projectId);
+    Mono<Object> getEmployeeDivision(List<Long> userTeamIds);
 
-    Mono<Object> getEmployeeType(List<Long> projectId);
+    Mono<Object> getEmployeeType(List<Long> userTeamIds);
 
     Mono<Map<String, Integer>> getEmployeeWeeklyUtilization(Long employeeId, LocalDateTime fromDate, LocalDateTime toDate);
 }

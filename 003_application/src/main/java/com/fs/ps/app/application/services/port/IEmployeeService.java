@@ -20,7 +20,7 @@ import reactor.core.publisher.Flux;
 import reactor.core.publisher.Mono;
 
 public interface IEmployeeService {
-    Mono<AuthResponse> login(AuthRequest employeeRequest);
+    Mono<AuthResponse> login(AuthRequest authRequest);
     Mono<GeneralResponse> initiateAccountActivation(AccountActivationRequest request);
     Mono<GeneralResponse> validateAccountActivation(AccountActivationRequest request);
     Mono<GeneralResponse> changePassword(ChangePasswordRequest request);
@@ -29,13 +29,13 @@ public interface IEmployeeService {
 
     Mono<Object> create(EmployeeRequest employeeRequest);
     Mono<EmployeeResponse> update(EmployeeRequest employeeRequest);
-    Mono<EmployeeResponse.EmployeeSuccessResponse> delete(Long id, Boolean isActive);
+    Mono<EmployeeResponse.EmployeeSuccessResponse> delete(Long id, Boolean isDelete);
     Mono<EmployeeResponse.EmployeeSuccessResponse> active(Long employeeId, Boolean active);
     Mono<EmployeeResponse.EmployeeSuccessResponse> unlock(Long employeeId, Boolean unlocked);
 
     Mono<EmployeeResponse.EmployeeSuccessResponse> remove(Long id);
 
-    Flux<EmployeeResponse> list(List<String> userAccessRoles);
+    Flux<EmployeeResponse> list(List<String> userTeamIds);
     Flux<EmployeeResponse> listAll(Boolean isActive);
     Flux<EmployeeResponse> listAll();
 
@@ -43,7 +43,7 @@ public interface IEmployeeService {
 
     Mono<EmployeeResponse> info(Long employeeId);
 
-    Flux<EmployeeResponse.EmployeeAttendanceResponse> attendance(List<Long> employeeIds, LocalDateTime fromDate, LocalDateTime toDate);
+    Flux<EmployeeResponse.EmployeeAttendanceResponse> attendance(List<Long> userTeamIds, LocalDateTime fromDate, LocalDateTime toDate);
 
     Mono<AccountsActivationModel> save(AccountsActivationModel accountsActivationModel);
 

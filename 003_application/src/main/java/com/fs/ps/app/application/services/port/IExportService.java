@@ -10,7 +10,7 @@ import java.util.List;
 import reactor.core.publisher.Mono;
 
 public interface IExportService {
-    Mono<ByteArrayInputStream> exportXLS(String reportType, LocalDateTime startDate, LocalDateTime endDate, List<Long> id, List<Long> employeeId) throws IOException;
+    Mono<ByteArrayInputStream> exportXLS(String reportType, LocalDateTime startDate, LocalDateTime endDate, List<Long> userTeamIds, List<Long> employeeIds) throws IOException;
 
-    Mono<ReportResponse> getReportData(String reportType, LocalDateTime startDate, LocalDateTime endDate, List<Long> projectId, List<Long> empId);
+    Mono<ReportResponse> getReportData(String reportType, LocalDateTime startDate, LocalDateTime endDate, List<Long> userTeamIds, List<Long> employeeIds);
 }

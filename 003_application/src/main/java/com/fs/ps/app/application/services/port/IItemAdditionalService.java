@@ -14,7 +14,7 @@ public interface IItemAdditionalService {
 
     Mono<ItemAdditionalResponse> update(ItemAdditionalRequest itemAdditionalRequest);
 
-    Flux<ItemAdditionalResponse> list(Long id, String itemType, String itemCategory);
+    Flux<ItemAdditionalResponse> list(Long id, String itemType, String itemSubType);
 
     Mono<GeneralResponse> remove(Long id);
 

@@ -27,18 +27,18 @@ public interface IProjectService {
 
     Mono<GeneralResponse> remove(Long id);
 
-    Flux<ProjectResponseSummary> list(List<Long> employeeAccountIds, List<Long> accountIds, LocalDateTime startDate, LocalDateTime endDate, boolean active);
-    Flux<ProjectResponseSummary> listByPurchaseOrderNumber(Long pId, List<Long> ids);
+    Flux<ProjectResponseSummary> list(List<Long> userTeamIds, List<Long> employeeIds, LocalDateTime startDate, LocalDateTime endDate, boolean isOnlyUserTeams);
+    Flux<ProjectResponseSummary> listByPurchaseOrderNumber(Long purchaseOrderNumber, List<Long> userTeamIds);
 
     Mono<ProjectResponseSummary> info(Long id);
 
-    Mono<GeneralResponse> delete(Long id, Boolean isActive);
+    Mono<GeneralResponse> delete(Long id, Boolean isDeleted);
 
     Mono<GeneralResponse> favorite(Long projectId, Long employeeId, Boolean favorite);
 
     Mono<ProjectResponseSummary.ProjectEstimateResponse> addProjectEstimate(Long projectId, ProjectRequest.ProjectEstimateRequest projectEstimateRequest);
 
-    Flux<ProjectResponseSummary> listForTimesheet(Long employeeId, Long payGradeId, LocalDateTime fromDate, LocalDateTime toDate, boolean includeCompleted);
+    Flux<ProjectResponseSummary> listForTimesheet(Long userTeamId, Long employeeId, LocalDateTime fromDate, LocalDateTime toDate, boolean isOnlyUserTeams);
 
     Mono<ProjectResponseSummary> statusUpdate(Long id, String statusVal);
 
@@ -46,5 +46,5 @@ public interface IProjectService {
 
     Mono<ProjectResponseSummary> details(Long id);
 
-    Flux<ProjectResponseSummary> searchItem(List<Long> employeeAccountIds, Long employeeId, ProjectSearchRequest projectSearchRequest, boolean includeCompleted);
+    Flux<ProjectResponseSummary> searchItem(List<Long> userTeamIds, Long employeeId, ProjectSearchRequest projectSearchRequest, boolean isOnlyUserTeams);
 }

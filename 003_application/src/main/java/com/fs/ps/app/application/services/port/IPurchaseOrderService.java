@@ -16,9 +16,9 @@ public interface IPurchaseOrderService {
     Mono<PurchaseOrderResponse> update(PurchaseOrderRequest purchaseOrderRequest);
     Mono<GeneralResponse> archive(Long id, Boolean archive);
     Mono<GeneralResponse> remove(Long id);
-    Flux<PurchaseOrderResponse> list(List<Long> employeeAccountIds, LocalDateTime startDateTime, LocalDateTime endDateTime);
-    Flux<PurchaseOrderResponse> searchItem(List<Long> employeeAccountIds, ProjectSearchRequest projectSearchRequest, boolean includeCompleted);
+    Flux<PurchaseOrderResponse> list(List<Long> userTeamIds, LocalDateTime startDateTime, LocalDateTime endDateTime);
+    Flux<PurchaseOrderResponse> searchItem(List<Long> userTeamIds, ProjectSearchRequest projectSearchRequest, boolean isOnlyUserTeams);
     Mono<PurchaseOrderResponse> info(Long id);
-    Mono<GeneralResponse> delete(Long id, Boolean isActive);
+    Mono<GeneralResponse> delete(Long id, Boolean isDeleted);
     Mono<PurchaseOrderResponse> statusUpdate(Long id, String statusVal);
 }

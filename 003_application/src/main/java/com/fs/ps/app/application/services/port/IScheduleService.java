@@ -13,8 +13,8 @@ import reactor.core.publisher.Mono;
 public interface IScheduleService {
     Mono<ScheduleResponse> create(ScheduleRequest scheduleRequest);
     Mono<ScheduleResponse> update(ScheduleRequest scheduleRequest);
-    Flux<ScheduleResponse> list(List<Long> projectIds, String query);
-    Flux<ScheduleResponse> list(Long employeeId, String query);      
+    Flux<ScheduleResponse> list(List<Long> userTeamIds, String scheduleType);
+    Flux<ScheduleResponse> list(Long itemId, String scheduleType);      
     Mono<GeneralResponse> remove(Long id);
     Mono<GeneralResponse> activate(Long id, Boolean isActive);
 

@@ -19,11 +19,11 @@ import reactor.core.publisher.Mono;
 public interface ITaskActivityService {
     Mono<TaskActivityResponse> createTaskActivity(TaskActivityRequest request);
 
-    Mono<TaskActivityResponse> duplicateTaskActivityModel(Long uniqueId, TaskActivityModel taskActivityModel);
+    Mono<TaskActivityResponse> duplicateTaskActivityModel(Long taskId, TaskActivityModel taskActivityModel);
 
     Mono<TaskActivityResponse> duplicate(Long uniqueId);
 
-    Mono<TaskActivityResponse> duplicate(Long uniqueId, Long projectId);
+    Mono<TaskActivityResponse> duplicate(Long taskId, Long taskActivityId);
 
     Flux<TaskActivityResponse> duplicateAll(Flux<TaskActivityModel> activityModelFlux);
 
@@ -35,41 +35,41 @@ public interface ITaskActivityService {
 
     Mono<GeneralResponse> remove(Long uniqueId);
 
-    Flux<TaskActivityResponse> activityList(Long projectId, List<Long> projectIds, List<Long> taskTypeIds);
+    Flux<TaskActivityResponse> activityList(Long taskId, List<Long> userTeamIds, List<Long> employeeIds);
 
     Mono<TaskActivityResponse> activityInfo(Long uniqueId);
 
-    Flux<TaskActivityResponse> projectTaskActivityList(Long  projectId, List<Long> userId, List<Long> taskId, LocalDateTime startDate, LocalDateTime endDate);
+    Flux<TaskActivityResponse> projectTaskActivityList(Long  projectId, List<Long> userTeamIds, List<Long> employeeIds, LocalDateTime startDate, LocalDateTime endDate);
 
-    Flux<TaskActivityResponse> taskBoardActivityList(List<Long> projectId, List<Long> taskBoardId, LocalDateTime startDate, LocalDateTime endDate);
+    Flux<TaskActivityResponse> taskBoardActivityList(List<Long> userTeamIds, List<Long> employeeIds, LocalDateTime startDate, LocalDateTime endDate);
 
-    Flux<TaskActivityResponse> taskActivityPendingList(List<Long> projectId, List<Long> userId, LocalDateTime startDate, LocalDateTime endDate);
+    Flux<TaskActivityResponse> taskActivityPendingList(List<Long> userTeamIds, List<Long> employeeIds, LocalDateTime startDate, LocalDateTime endDate);
 
-    Flux<TaskActivityResponse> taskActivityCompletedList(List<Long> projectId, List<Long> userId, LocalDateTime startDate, LocalDateTime endDate);
+    Flux<TaskActivityResponse> taskActivityCompletedList(List<Long> userTeamIds, List<Long> employeeIds, LocalDateTime startDate, LocalDateTime endDate);
 
-    Flux<TaskActivityResponse> findAllTaskActivities(List<Long> projectId, List<Long> taskBoardId, LocalDateTime startDate, LocalDateTime endDate);
+    Flux<TaskActivityResponse> findAllTaskActivities(List<Long> userTeamIds, List<Long> employeeIds, LocalDateTime startDate, LocalDateTime endDate);
 
-    Mono<GeneralResponse> delete(Long uniqueId, Boolean force);
+    Mono<GeneralResponse> delete(Long uniqueId, Boolean isDelete);
 
     Mono<TaskActivityResponse> pauseTaskActivity(TaskActivityRequest request, LocalDateTime pauseTime);
 
-    Mono<TaskActivityResponse> playTaskActivity(TaskActivityRequest request, Boolean isResume, LocalDateTime startDate);
+    Mono<TaskActivityResponse> playTaskActivity(TaskActivityRequest request, Boolean isSavePrevious, LocalDateTime playTime);
 
-    Mono<TimeSheetResponse> getUserTimeSheet(List<Long> userIds, List<Long> taskIds, LocalDateTime startDate, LocalDateTime endDate);
+    Mono<TimeSheetResponse> getUserTimeSheet(List<Long> userTeamIds, List<Long> employeeIds, LocalDateTime startDate, LocalDateTime endDate);
 
-    Mono<TimeSheetResponse> updateUserTimeSheet(TimeSheetRequest request, Long userId, LocalDateTime date, List<Long> userIds, List<Long> taskIds);
+    Mono<TimeSheetResponse> updateUserTimeSheet(TimeSheetRequest request, Long userId, LocalDateTime date, List<Long> userTeamIds, List<Long> employeeIds);
 
     Mono<NotesResponse> create(NotesRequest request);
 
     Mono<NotesResponse> update(NotesRequest request);
 
-    Flux<NotesResponse> listNotes(Long taskActivityId, LocalDateTime startDate, LocalDateTime endDate);
+    Flux<NotesResponse> listNotes(Long employeeId, LocalDateTime startDate, LocalDateTime endDate);
 
     Mono<NotesResponse> updateNoteStatus(Long uniqueId, String status);
 
     Mono<GeneralResponse> removeNote(Long uniqueId);
 
-    Flux<ProjectTaskTaskActivitiesGenericItemResponse> getCompletedTaskActivitiesList(List<Long> projectIds, List<Long> taskTypeIds, LocalDateTime startDate, LocalDateTime endDate);
+    Flux<ProjectTaskTaskActivitiesGenericItemResponse> getCompletedTaskActivitiesList(List<Long> userTeamIds, List<Long> employeeIds, LocalDateTime startDate, LocalDateTime endDate);
 
     Flux<TaskActivityResponse> clonedByTaskActivityInfo(Long uniqueId);
 }

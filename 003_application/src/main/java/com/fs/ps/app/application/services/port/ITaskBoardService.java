@@ -14,7 +14,7 @@ public interface ITaskBoardService {
 
     Mono<TaskBoardResponse> update(TaskBoardRequest request);
 
-    Flux<TaskBoardResponse> list(Long projectId, List<Long> taskIds);
+    Flux<TaskBoardResponse> list(Long employeeId, List<Long> userTeamIds);
 
     Mono<GeneralResponse> remove(Long uniqueId);
 

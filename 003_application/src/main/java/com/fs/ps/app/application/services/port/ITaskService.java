@@ -15,11 +15,11 @@ import reactor.core.publisher.Mono;
 public interface ITaskService {
     Mono<TaskResponse> create(TaskRequest request);
 
-    Mono<TaskResponse> duplicateTaskModel(Long uniqueId, TaskModel taskModel);
+    Mono<TaskResponse> duplicateTaskModel(Long projectId, TaskModel taskModel);
 
     Mono<TaskResponse> duplicate(Long uniqueId);
 
-    Mono<TaskResponse> duplicate(Long uniqueId, Long projectId);
+    Mono<TaskResponse> duplicate(Long projectId, Long taskId);
 
     Flux<TaskResponse> duplicateAll(Flux<TaskModel> taskModelFlux);
 
@@ -27,11 +27,11 @@ public interface ITaskService {
 
     Mono<GeneralResponse> remove(Long uniqueId);
 
-    Mono<GeneralResponse> delete(Long uniqueId, Boolean force);
+    Mono<GeneralResponse> delete(Long uniqueId, Boolean isDelete);
 
     Mono<GeneralResponse> activate(Long uniqueId, Boolean activate);
 
-    Flux<TaskResponse> list(@NotNull() Long projectId, List<Long> teamUserIds, List<Long> boardIds);
+    Flux<TaskResponse> list(@NotNull() Long projectId, List<Long> userTeamIds, List<Long> employeeIds);
 
     Flux<TaskResponse> listRecurrableTasks(Long projectId);
 
@@ -39,5 +39,5 @@ public interface ITaskService {
 
     Flux<TaskResponse> search(String taskName);
 
-    Mono<TaskResponse> statusUpdate(Long uniqueId, String details);
+    Mono<TaskResponse> statusUpdate(Long uniqueId, String status);
 }

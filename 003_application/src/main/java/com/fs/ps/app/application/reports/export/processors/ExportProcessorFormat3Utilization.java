@@ -34,7 +34,7 @@ public class ExportProcessorFormat3Utilization implements IExportReportProcessor
 
 	private static final Logger log = LoggerFactory.getLogger(ExportProcessorFormat3Utilization.class);
 
-	public void renderUtilizatoinSheet(XSSFWorkbook workBook,
+	public void renderUtilizationSheet(XSSFWorkbook workBook,
 			List<ProjectTaskActivityDetails> exportDataList,
 			Map<Long, EmployeeModel.EmployeeInfo> allEmployeesMap) {
 		Sheet utilizationSheet = workBook.createSheet("Utilization");
@@ -54,27 +54,27 @@ public class ExportProcessorFormat3Utilization implements IExportReportProcessor
 			List<String> projectNames, CellStyle xssfCellProjectTaskHrsStyle) {
 		Map<String, Map<String, Integer>> userProjectTimeMap = new LinkedHashMap<>();
 		for (ProjectTaskActivityDetails projectTaskActivityDetails : exportDataList) {
-			getProjectTimeMap(userProjectTimeMap, projectTaskActivityDetails, allEmployeesMap);
+			addToProjectTimeMap(userProjectTimeMap, projectTaskActivityDetails, allEmployeesMap);
 			if (projectTaskActivityDetails.getSubItems() != null) {
 				for (ProjectTaskActivityDetails subProjectActDetails : projectTaskActivityDetails.getSubItems()) {
-					getProjectTimeMap(userProjectTimeMap, subProjectActDetails, allEmployeesMap);
+					addToProjectTimeMap(userProjectTimeMap, subProjectActDetails, allEmployeesMap);
 				}
 			}
 		}
 
 		int projectDetailsRowCount = 1;
 		for (String employeeName : userProjectTimeMap.keySet()) {
-			createProjectDetailsColoumn(utilizationSheet, employeeName, projectNames,
+			createProjectDetailsColumn(utilizationSheet, employeeName, projectNames,
 					userProjectTimeMap.get(employeeName), projectDetailsRowCount,
 					getRow(utilizationSheet, projectDetailsRowCount++), xssfCellProjectTaskHrsStyle);
 		}
 	}
 
-	private void createProjectDetailsColoumn(Sheet sheet, String employeeName, List<String> projectNames,
+	private void createProjectDetailsColumn(Sheet sheet, String employeeName, List<String> projectNames,
 			Map<String, Integer> projectNameTimeMap, int rowIndex, Row row, CellStyle xssfCellProjectTaskHrsStyle) {
 		getCell(sheet, row, 0).setCellValue(rowIndex);
 		getCell(sheet, row, 1).setCellValue(employeeName);
-		int projectNameCellStaringIndex = 10;
+		int projectNameCellStartingIndex = 10;
 		double billableMins = 0, nonBillableMins = 0, leaveMins = 0;
 		if (projectNameTimeMap != null) {
 			for (String projectName : projectNameTimeMap.keySet()) {
@@ -90,7 +90,7 @@ public class ExportProcessorFormat3Utilization implements IExportReportProcessor
 					nonBillableMins += time;
 				}
 				if (!"Leave".equals(projectName))
-					createTaskTimeCell(sheet, projectNameCellIndex + projectNameCellStaringIndex, time, row,
+					createTaskTimeCell(sheet, projectNameCellIndex + projectNameCellStartingIndex, time, row,
 							xssfCellProjectTaskHrsStyle);
 			}
 		}
@@ -110,7 +110,7 @@ public class ExportProcessorFormat3Utilization implements IExportReportProcessor
 				xssfCellProjectTaskHrsStyle);
 	}
 
-	private void getProjectTimeMap(Map<String, Map<String, Integer>> userProjectTimeMap,
+	private void addToProjectTimeMap(Map<String, Map<String, Integer>> userProjectTimeMap,
 			ProjectTaskActivityDetails projectTaskActivityDetails, Map<Long, EmployeeModel.EmployeeInfo> allEmployeesMap) {
 		Long userId = projectTaskActivityDetails.getUserId();
 		String employeeName = allEmployeesMap.get(userId).getName();
@@ -134,9 +134,9 @@ public class ExportProcessorFormat3Utilization implements IExportReportProcessor
 	}
 
 	private void createHeader(XSSFWorkbook workbook, Sheet utilizationSheet, List<String> projectNames) {
-		XSSFColor myColorIndexYellow = getColor(167, 206, 235, null);
+		XSSFColor myColorIndexLightBlue = getColor(167, 206, 235, null);
 		XSSFColor myColorIndexBlue = getColor(84, 172, 241, null);
-		CellStyle headerCellStyle = getCellStyle(workbook, myColorIndexYellow);
+		CellStyle headerCellStyle = getCellStyle(workbook, myColorIndexLightBlue);
 		CellStyle headerBlueCellStyle = getCellStyle(workbook, myColorIndexBlue);
 		headerCellStyle.setWrapText(true);
 		headerBlueCellStyle.setWrapText(true);
@@ -196,12 +196,12 @@ public class ExportProcessorFormat3Utilization implements IExportReportProcessor
 		if (cellStyle != null) {
 			userCell.setCellStyle(cellStyle);
 		}
-		double time = convertToActualTimeString(userTaskTime);
+		double time = convertToCellTimeValue(userTaskTime);
 		if (time > 0)
 			userCell.setCellValue(time);
 	}
 
-	private double convertToActualTimeString(Integer timeInMins) {
+	private double convertToCellTimeValue(Integer timeInMins) {
 		if (timeInMins != null && timeInMins > 0) {
 			int hour = timeInMins / 60;
 			int minutes = timeInMins % 60;
@@ -235,7 +235,7 @@ public class ExportProcessorFormat3Utilization implements IExportReportProcessor
 	}
 
 	@Override
-	public void renderReport(ExportDataInfo dataMap) {
-		renderUtilizatoinSheet(dataMap.getWorkBook(), (List<ProjectTaskActivityDetails>) dataMap.getData(), dataMap.getAllEmployeesMap());
+	public void renderReport(ExportDataInfo exportDataInfo) {
+		renderUtilizationSheet(exportDataInfo.getWorkBook(), (List<ProjectTaskActivityDetails>) exportDataInfo.getData(), exportDataInfo.getAllEmployeesMap());
 	}
 }

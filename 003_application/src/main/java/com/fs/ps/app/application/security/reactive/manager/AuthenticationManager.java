@@ -45,10 +45,10 @@ public class AuthenticationManager implements ReactiveAuthenticationManager {
             }
 
             Claims claims = jwtTokenUtils.getAllClaimsFromToken(authToken);
-            List<String> rolesMap = claims.get("role", List.class);
+            List<String> roles = claims.get("role", List.class);
             List<GrantedAuthority> authorities = new ArrayList<>();
-            for (String rolemap : rolesMap) {
-                authorities.add(new SimpleGrantedAuthority(rolemap));
+            for (String role : roles) {
+                authorities.add(new SimpleGrantedAuthority(role));
             }
 
             return Mono.just(new UsernamePasswordAuthenticationToken(claims.getSubject(), null, authorities));
