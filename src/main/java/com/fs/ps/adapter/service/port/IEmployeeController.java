@@ -21,7 +21,7 @@ public interface IEmployeeController {
 
     Mono<ResponseEntity<ServiceResponse>> remove(Long employeeId);
 
-    Mono<ResponseEntity<ServiceResponse>> list(List<String> userTeamNames);
+    Mono<ResponseEntity<ServiceResponse>> list(List<String> userTeamIds);
 
     Mono<ResponseEntity<ServiceResponse>> allActive(Boolean isActive);
 

@@ -109,8 +109,8 @@ public interface ITaskController {
             @DateTimeFormat(iso = DateTimeFormat.ISO.DATE_TIME) @NotNull @RequestParam LocalDateTime startDate,
             @DateTimeFormat(iso = DateTimeFormat.ISO.DATE_TIME) @NotNull @RequestParam LocalDateTime endDate);
 
-    Mono<ResponseEntity<ServiceResponse>> updateUserTimeSheet(@RequestBody TimeSheetRequest timeSheet, @RequestParam Long userId,
-                                                               @DateTimeFormat(iso = DateTimeFormat.ISO.DATE_TIME) @NotNull @RequestParam LocalDateTime date,
+    Mono<ResponseEntity<ServiceResponse>> updateUserTimeSheet(@RequestBody TimeSheetRequest timeSheetRequest, @RequestParam Long currentEmployeeId,
+                                                               @DateTimeFormat(iso = DateTimeFormat.ISO.DATE_TIME) @NotNull @RequestParam LocalDateTime weekStartDate,
                                                                @RequestParam(name = "userTeamIds", required = false) final List<Long> userTeamIds,
                                                                @RequestParam(name = "employeeIds", required = false) final List<Long> employeeIds);
 
